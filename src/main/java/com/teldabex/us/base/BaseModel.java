@@ -1,0 +1,7 @@
+package com.teldabex.us.base;
+
+/**
+ * Common supertype for models. It has no fields or behavior.
+ */
+public class BaseModel {
+}

@@ -1,0 +1,5 @@
+package com.teldabex.us.nexus.interfaces;
+
+public interface IListener {
+    void onNotification(INotification notification);
+}
