@@ -145,9 +145,7 @@ public class ConfigManager extends BaseManager {
 							e.printStackTrace();
 						}
 
-						// The same notification is sent on success, on error and after a parse
-						// failure, so listeners must check isAppConfigLoaded rather than rely on
-						// receiving it.
+						// Sent after a parse failure too, so listeners check isAppConfigLoaded.
 						sendNotification("noti/app_config/data/loaded", this);
 					}
 
@@ -155,7 +153,7 @@ public class ConfigManager extends BaseManager {
 					public void onErrorResponse(VolleyError error) {
 						isAppConfigLoaded = false;
 						BoxLog.e("loadAppConfigData : " + isAppConfigLoaded);
-						sendNotification("noti/app_config/data/loaded", this);
+						sendNotification("noti/app_config/data/failed", this);
 					}
 				}).build();
 

@@ -1,5 +1,8 @@
 package com.teldabex.us.mypage;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.google.gson.annotations.SerializedName;
 import com.teldabex.us.base.BaseModel;
 
@@ -7,7 +10,7 @@ import com.teldabex.us.base.BaseModel;
  * Gson model of one saved address. Each field is filled from the JSON key in its SerializedName,
  * so renaming a key breaks parsing. Absent keys leave strings null, the id 0 and flags false.
  */
-public class Address extends BaseModel {
+public class Address extends BaseModel implements Parcelable {
 
     @SerializedName("Id")
     private int id;
@@ -115,4 +118,62 @@ public class Address extends BaseModel {
     public String getBusinessName() {
         return businessName;
     }
+
+    public Address() {
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * The write order must match the read order in the Parcel constructor.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(this.id);
+        dest.writeString(this.fullName);
+        dest.writeString(this.address1);
+        dest.writeString(this.address2);
+        dest.writeString(this.city);
+        dest.writeString(this.state);
+        dest.writeString(this.zip5);
+        dest.writeString(this.zip4);
+        dest.writeString(this.countryCode);
+        dest.writeString(this.phoneNumber);
+        dest.writeInt(this.isVerified ? 1 : 0);
+        dest.writeString(this.deletedAt);
+        dest.writeString(this.businessName);
+        dest.writeInt(this.isDefaultShipping ? 1 : 0);
+    }
+
+    private Address(Parcel in) {
+        this.id = in.readInt();
+        this.fullName = in.readString();
+        this.address1 = in.readString();
+        this.address2 = in.readString();
+        this.city = in.readString();
+        this.state = in.readString();
+        this.zip5 = in.readString();
+        this.zip4 = in.readString();
+        this.countryCode = in.readString();
+        this.phoneNumber = in.readString();
+        this.isVerified = in.readInt() == 1;
+        this.deletedAt = in.readString();
+        this.businessName = in.readString();
+        this.isDefaultShipping = in.readInt() == 1;
+    }
+
+    public static final Parcelable.Creator<Address> CREATOR = new Parcelable.Creator<Address>() {
+        @Override
+        public Address createFromParcel(Parcel in) {
+            return new Address(in);
+        }
+
+        @Override
+        public Address[] newArray(int size) {
+            return new Address[size];
+        }
+    };
 }

@@ -517,6 +517,9 @@ public class NetworkSession {
         } else {
             host = SERVER_HOST_STAGE_US;
         }
+        if (!TextUtils.isEmpty(customServerHost)) {
+            host = customServerHost;
+        }
 
         return scheme + host + path;
     }

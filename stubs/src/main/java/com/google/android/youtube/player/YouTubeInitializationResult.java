@@ -1,0 +1,5 @@
+// Stand-in for the YouTube Android Player API, which these machines lack: only the members the app calls.
+package com.google.android.youtube.player;
+
+public enum YouTubeInitializationResult {
+}
