@@ -490,11 +490,11 @@ final class Catalog {
         return c;
     }
 
-    /** The seller offering an ASIN at its Amazon price, or null. */
+    /** The seller offering an ASIN at its Amazon price, or null (no such ASIN, or no Amazon price: no offer). */
     JsonObject amazonItem(String asin) {
         for (JsonElement e : a(seed, "Products")) {
             JsonObject p = e.getAsJsonObject();
-            if (!asin.isEmpty() && asin.equals(s(p, "ASIN"))) {
+            if (!asin.isEmpty() && asin.equals(s(p, "ASIN")) && p.has("AmazonPrice")) {
                 JsonObject o = new JsonObject();
                 o.addProperty("ASIN", asin);
                 o.addProperty("ListPrice", String.valueOf(i(p, "AmazonPrice")));

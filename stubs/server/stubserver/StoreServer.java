@@ -852,12 +852,18 @@ public class StoreServer {
         return config;
     }
 
-    /** Removes the devices with this token, or (token null) those registered by this owner. */
+    /**
+     * Removes the devices with this token, or (token null: Volley sends no DELETE body) those registered by this owner
+     * but the newest of several, as the app unregisters its old token while it registers the new one, in either order.
+     */
     private void removeDevices(String token, String owner) {
         JsonArray devices = a(seed, "Devices");
+        int mine = 0;
+        for (JsonElement d : devices) if (token == null && owner.equals(s(d.getAsJsonObject(), "Owner"))) mine++;
         for (int k = devices.size() - 1; k >= 0; k--) {
             JsonObject d = devices.get(k).getAsJsonObject();
-            if (token != null ? token.equals(s(d, "Token")) : owner.equals(s(d, "Owner"))) devices.remove(k);
+            if (token == null && mine > 1 && owner.equals(s(d, "Owner"))) mine = 0;
+            else if (token != null ? token.equals(s(d, "Token")) : owner.equals(s(d, "Owner"))) devices.remove(k);
         }
     }
 

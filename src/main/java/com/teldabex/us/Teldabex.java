@@ -13,6 +13,7 @@ import com.teldabex.us.common.FontsOverride;
 import com.teldabex.us.common.analytics.TrackerUtil;
 import com.teldabex.us.controller.ApplicationController;
 import com.teldabex.us.controller.SessionController;
+import com.teldabex.us.manager.CartManager;
 import com.teldabex.us.manager.CheckoutManager;
 import com.teldabex.us.manager.ConfigManager;
 import com.teldabex.us.manager.FCMManager;
@@ -110,6 +111,7 @@ public class Teldabex extends Application {
         nexus.register(new MyPageManager(this));        // Register MyPageManager
         nexus.register(new GCMManager(this));
         nexus.register(new CheckoutManager(this));
+        nexus.register(new CartManager(this));
         nexus.register(new FCMManager(this));
         nexus.register(new FavoritesManager(this));
     }

@@ -172,6 +172,97 @@ public class AppDriver {
         return text(text);
     }
 
+    /** Taps the view as a finger does: the view itself or its nearest clickable parent takes the click, or the list row it is in. */
+    public void tap(View view) {
+        while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof android.widget.AdapterView)) {
+            view = (View) view.getParent();
+        }
+        if (!view.isClickable() && view.getParent() instanceof android.widget.AdapterView) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
+        idle();
+    }
+
+    /** Presses back; when the screen in front closes, the one under it comes to the front. */
+    public void back() {
+        current.onBackPressed();
+        idle();
+        if (current == null || current.isFinishing()) {
+            for (ActivityController<? extends Activity> controller : live.values()) {
+                if (!controller.get().isFinishing()) {
+                    current = controller.get();
+                }
+            }
+        }
+    }
+
+    /** Pulls the view down by a finger's drag from its top, as a pull-to-refresh does, and lets the spinner settle. */
+    public void pull(View view) {
+        // the spinner tells its end only through a view animation, which advances as frames are drawn
+        org.robolectric.shadows.ShadowView.setUseRealViewAnimations(true);
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int y = 30; y <= 600; y += 30) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + y, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 700, android.view.MotionEvent.ACTION_UP, x, 600, 0));
+        Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 20; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            org.robolectric.util.ReflectionHelpers.setField(org.robolectric.util.ReflectionHelpers.getField(view, "mAttachInfo"),
+                    "mDrawingTime", android.os.SystemClock.uptimeMillis());
+            view.draw(canvas);
+        }
+        org.robolectric.shadows.ShadowView.setUseRealViewAnimations(false);
+        idle();
+    }
+
+    /** Logs the user in through the app's session, as its login page does, and waits until the user's data is loaded. */
+    public void login(String email, String password) throws Exception {
+        com.teldabex.us.manager.SessionManager.get().login(email, password);
+        if (!until(() -> email.equalsIgnoreCase(com.teldabex.us.manager.SessionManager.get().getUserEmail()))) {
+            throw new AssertionError("not logged in: " + email);
+        }
+    }
+
+    /** The next start of this activity class makes a new instance (standard launch mode); the live one stays behind it. */
+    public void stack(Class<? extends Activity> type) {
+        live.remove(type);
+    }
+
+    /** Hands a finished activity's result to the one that started it for a result, as the system does, and brings that one to the front. */
+    public <T extends Activity> T returnTo(Activity finished, T caller) {
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        current = caller;
+        idle();
+        return caller;
+    }
+
+    /** As returnTo, with the result marshalled through a Parcel as between processes, so it shares no object with the finished one. */
+    public <T extends Activity> T returnCopy(Activity finished, T caller) {
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        shadowOf(finished).getResultIntent().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent result = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        result.setExtrasClassLoader(caller.getClassLoader());
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), result);
+        current = caller;
+        idle();
+        return caller;
+    }
+
+    /** The latest instance of this activity class the app started, finished or not (null: none). */
+    public <T extends Activity> T last(Class<T> type) {
+        ActivityController<? extends Activity> controller = live.get(type);
+        return controller == null ? null : type.cast(controller.get());
+    }
+
     /** Writes a PNG of the activity's screen under target/screens/. */
     public File screenshot(Activity activity, String name) throws Exception {
         View root = activity.getWindow().getDecorView();

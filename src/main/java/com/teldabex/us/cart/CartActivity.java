@@ -26,7 +26,9 @@ import com.teldabex.us.R;
 import com.teldabex.us.common.ProgressViewActivity;
 import com.teldabex.us.common.analytics.TrackerUtil;
 import com.teldabex.us.common.utility.NavigationUtil;
+import com.teldabex.us.manager.CartManager;
 import com.teldabex.us.manager.SessionManager;
+import com.teldabex.us.nexus.annotation.Listener;
 import com.teldabex.us.nexus.interfaces.INotification;
 import com.teldabex.us.product.CountAlertDialogAdpater;
 
@@ -158,7 +160,8 @@ public class CartActivity extends ProgressViewActivity implements View.OnClickLi
             mAdapter = new CartAdapter(CartActivity.this,header,mCartList,footer,new CartAdapter.CartCallback() {
                 @Override
                 public void deleteCallback(CartItem m) {
-
+                    showProgressBar();
+                    CartManager.get().deleteCartItem(m.getProductId());
                 }
 
                 @Override
@@ -176,6 +179,7 @@ public class CartActivity extends ProgressViewActivity implements View.OnClickLi
         mRecyclerView.setAdapter(mAdapter);
     }
 
+    @Listener("noti/cart/loaded")
     public void cartLoaded(INotification notification) {
         try {
             // The progress bar and the pull-to-refresh spinner are stopped first, so they stop
@@ -198,6 +202,7 @@ public class CartActivity extends ProgressViewActivity implements View.OnClickLi
     /*
      *  Cart Delete Callback
      */
+    @Listener("noti/cart/deleted")
     public void cartDeleted(INotification notification) {
         hideProgressBar();
         // A String sender carries a message to show. Otherwise a List body only triggers a redraw
@@ -214,6 +219,7 @@ public class CartActivity extends ProgressViewActivity implements View.OnClickLi
     /**
      * Cart Modifed Callback
      */
+    @Listener("noti/cart/modified")
     public void cartModifed(INotification notification) {
         hideProgressBar();
         // This follows the same rule as cartDeleted: a String sender is a message, and a List body
@@ -329,10 +335,13 @@ public class CartActivity extends ProgressViewActivity implements View.OnClickLi
 
 
     private void updateProduct(final int productId, final int quantity) {
+        showProgressBar();
+        CartManager.get().updateCartItem(productId, quantity);
     }
 
     private void loadData() {
         showProgressBar();
+        CartManager.get().loadCart();
     }
 
     private void refresh(){

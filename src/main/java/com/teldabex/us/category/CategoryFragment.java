@@ -97,7 +97,6 @@ public class CategoryFragment extends ContentFragment implements View.OnClickLis
     public static final int PRICE_RANGE_50_100 = 3;
     public static final int PRICE_RANGE_OVER_100 = 4;
 
-    private CategoryItem categoryItem;
     public static final int RATING_AVERAGE_FROM_LOW = 0;
     public static final int RATING_AVERAGE_FROM_HIGH = 1;
     public static final int REVIEW_CNT_FROM_LOW = 2;
@@ -206,7 +205,7 @@ public class CategoryFragment extends ContentFragment implements View.OnClickLis
     }
 
     private void initData() {
-        categoryItem = getConfig().findCategoryItemById(mCategoryId);
+        mCategoryItem = getConfig().findCategoryItemById(mCategoryId);
         setDataView();
     }
 
@@ -331,6 +330,11 @@ public class CategoryFragment extends ContentFragment implements View.OnClickLis
      * mProductList의 데이터에서 필요한 정보를 뽑아내 필터의 리스트에 정보를 저장
      */
     private void setFilterData() {
+        mBrandCountMap.clear();
+        mPriceRangeList.clear();
+        for (Integer range : mPriceRangeMap.keySet()) {
+            mPriceRangeMap.put(range, 0);
+        }
         int productSize = mProductList.size();
         for (int i = 0; i < productSize; i++) {
             // brand
@@ -640,10 +644,10 @@ public class CategoryFragment extends ContentFragment implements View.OnClickLis
 
         @Override
         public int compare(MinimumProduct minimumProduct1, MinimumProduct minimumProduct2) {
-            if (minimumProduct1.getRating() > minimumProduct2.getRating()) {
+            if (minimumProduct1.getReviewCount() > minimumProduct2.getReviewCount()) {
                 return 1;
             }
-            if (minimumProduct1.getRating() < minimumProduct2.getRating()) {
+            if (minimumProduct1.getReviewCount() < minimumProduct2.getReviewCount()) {
                 return -1;
             }
             return 0;
@@ -654,10 +658,10 @@ public class CategoryFragment extends ContentFragment implements View.OnClickLis
 
         @Override
         public int compare(MinimumProduct minimumProduct1, MinimumProduct minimumProduct2) {
-            if (minimumProduct1.getRating() > minimumProduct2.getRating()) {
+            if (minimumProduct1.getReviewCount() > minimumProduct2.getReviewCount()) {
                 return -1;
             }
-            if (minimumProduct1.getRating() < minimumProduct2.getRating()) {
+            if (minimumProduct1.getReviewCount() < minimumProduct2.getReviewCount()) {
                 return 1;
             }
             return 0;

@@ -28,6 +28,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.NetworkResponse;
+import com.braintreepayments.api.dropin.DropInRequest;
+import com.braintreepayments.api.dropin.DropInResult;
 import com.facebook.appevents.AppEventsLogger;
 import com.teldabex.us.R;
 import com.teldabex.us.cart.CartDiscountAndPoints;
@@ -40,6 +42,7 @@ import com.teldabex.us.common.ProgressViewActivity;
 import com.teldabex.us.common.analytics.TrackerUtil;
 import com.teldabex.us.common.utility.DataUtil;
 import com.teldabex.us.common.utility.NavigationUtil;
+import com.teldabex.us.manager.CartManager;
 import com.teldabex.us.manager.CheckoutManager;
 import com.teldabex.us.manager.ConfigManager;
 import com.teldabex.us.manager.SessionManager;
@@ -158,6 +161,11 @@ public class CheckoutActivity extends ProgressViewActivity implements View.OnCli
                 } else if(requestCode == REQUEST_CODE_ADDRESS_INPUT) {
                     loadUser();
                 }
+            } else {
+                // PayPal paid in the drop-in: its nonce is the order's token
+                DropInResult result = data.getParcelableExtra(DropInResult.EXTRA_DROP_IN_RESULT);
+                showProgressBar();
+                CheckoutManager.get().processCheckout("braintree_paypal", false, result.getPaymentMethodNonce().getNonce(), 0, DataUtil.getSelectedAddress(mAddressList).getId(), mMemepointUse, mCartList, getSelectedShippingOption(mAvailableShippingOptions).getId());
             }
         } else if(requestCode == REQUEST_CODE_BRAIN_TREE) {
             isCheckoutOnProcess = false;
@@ -197,6 +205,7 @@ public class CheckoutActivity extends ProgressViewActivity implements View.OnCli
         initView();
 
         loadUser();
+        CartManager.get().loadCart();
         loadCoupon(null);
 
         // These read mConfig, so init() has to run before them.
@@ -581,9 +590,22 @@ public class CheckoutActivity extends ProgressViewActivity implements View.OnCli
         }
 
         showProgressBar();
+        CartManager.get().loadDiscountAndPoints(couponCode, shippingId, mMemepointUse, new CartManager.DiscountCallback() {
+            @Override
+            public void onResult(Object result) {
+                couponCallbackCompleted(result, shippingId);
+            }
+        });
     }
 
     private void loadDisableCoupon(int id) {
+        showProgressBar();
+        CartManager.get().deleteCoupon(id, new CartManager.DiscountCallback() {
+            @Override
+            public void onResult(Object result) {
+                couponCallbackCompleted(result, -1);
+            }
+        });
     }
 
     private void loadUser() {
@@ -654,6 +676,7 @@ public class CheckoutActivity extends ProgressViewActivity implements View.OnCli
         }
     }
 
+    @com.teldabex.us.nexus.annotation.Listener("noti/cart/loaded")
     public void cartLoaded(INotification notification) {
 
         try {
@@ -869,7 +892,7 @@ public class CheckoutActivity extends ProgressViewActivity implements View.OnCli
                 // the input screen opens, and its OK result reloads the user.
                 if(mUser != null && mUser.getAddresses() != null) {
                     if(mUser.getAddresses().size() > 0) {
-                        NavigationUtil.goAddressList(this, null, 0);
+                        NavigationUtil.goAddressList(this, new Bundle(), 0);
                     } else {
                         NavigationUtil.goInputAddress(this, null, REQUEST_CODE_ADDRESS_INPUT);
                     }
@@ -896,6 +919,7 @@ public class CheckoutActivity extends ProgressViewActivity implements View.OnCli
     private CheckoutManager.TokenCallback brainTreeTokenCallback = new CheckoutManager.TokenCallback() {
         @Override
         public void onResult(String token) {
+            startActivityForResult(new DropInRequest().clientToken(token).getIntent(CheckoutActivity.this), REQUEST_CODE_BRAIN_TREE);
         }
     };
 

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.teldabex.us.R;
+import com.teldabex.us.cart.CartActivity;
 
 /**
  * Hosts one ContentFragment, named by the launching intent's "fragment_data" bundle, under a
@@ -160,10 +161,13 @@ public class ContainerActivity extends ProgressViewActivity implements View.OnCl
 
 	@Override
 	public void onClick(View v) {
-		// Only the left button is handled; clicks on the cart and search buttons do nothing here.
+		// Clicks on the search button do nothing here.
 		switch (v.getId()) {
 		case R.id.container_left :
 			finish();
+			break;
+		case R.id.actionbar_cart_btn :
+			startActivity(new Intent(this, CartActivity.class));
 			break;
 		}
 	}

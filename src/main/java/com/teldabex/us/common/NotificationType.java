@@ -28,7 +28,7 @@ public class NotificationType {
 	public static final String NEW_SESSION_ID = "noti/session/new";
 
 	public static final String LOGIN_FAIL = "noti/login/failed";
-	public static final String REVIEW_WRITE = "noti/login/failed";
+	public static final String REVIEW_WRITE = "noti/review/written";
 	public static final String REVIEWS_LOADED = "noti/login/failed";
 	public static final String EDIT_PERSONAL_INFO = "noti/edit/personal";
 	public static final String BENEFITS_LOADED = "noti/benefits/loaded";
@@ -38,7 +38,7 @@ public class NotificationType {
 	public static final String SESSION_FAILED = "noti/session/failed";
 
 	public static final String CSRF_LOADED = "noti/csrf/loaded";
-	public static final String CHECKOUT_CARD_ADD = "noti/subscribe/newsletter";
+	public static final String CHECKOUT_CARD_ADD = "noti/checkout/card/add";
 	public static final String CHECKOUT_COUPON_DISABLED = "noti/payment/coupon/disabled";
 	public static final String CHECKOUT_COMPLETE = "noti/payment/complete";
 

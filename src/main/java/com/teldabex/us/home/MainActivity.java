@@ -436,6 +436,8 @@ public class MainActivity extends ContentActivity {
         if (intent.getExtras() == null) {
             BoxLog.e("no intent");
             moveTab("home");
+        } else if (intent.hasExtra("fragment_data")) {
+            showContent(intent);
         }
 
     }

@@ -122,6 +122,8 @@ public class MainProductAdapter extends RecyclerView.Adapter<MainProductAdapter.
             holder.starRatingBar.setVisibility(View.GONE);
         }
 
+        showPrice(holder.cents, holder.price, item.getPrice());
+
         // A new listener per bind captures this position's product, so a recycled holder never
         // opens the previous item.
         holder.item_layout.setOnClickListener(new OnItemClickListener(item));

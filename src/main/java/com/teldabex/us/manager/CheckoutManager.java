@@ -233,7 +233,7 @@ public class CheckoutManager extends BaseManager {
     }
 
     /**
-     * No callback is taken, so the outcome is not reported to the caller; errors are only logged.
+     * Posts "noti/card/delete" with the response text, or with the NetworkResponse of a failure.
      */
     public void deleteCard(int cardId) {
         NetworkRequest request = new NetworkRequest.NetworkRequestBuilder(NetworkSession.getSession(),
@@ -242,13 +242,13 @@ public class CheckoutManager extends BaseManager {
 
                     @Override
                     public void onResponse(String result) {
-
+                        sendNotification("noti/card/delete", result);
                     }
 
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
 
-                        BoxLog.e("error : " + volleyError.networkResponse.statusCode);
+                        sendNotification("noti/card/delete", volleyError.networkResponse);
 
                     }
                 }).build();

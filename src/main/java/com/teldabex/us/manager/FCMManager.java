@@ -210,7 +210,6 @@ public class FCMManager extends BaseManager {
 							if (response != null) {
 								BoxLog.e("response : " + response.statusCode);
 							}
-							SettingManager.get().setFcmDeviceTokenKey(oldToken);
 						}
 					}).build();
 			request.execute();

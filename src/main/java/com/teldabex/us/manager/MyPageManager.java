@@ -96,8 +96,7 @@ public class MyPageManager extends BaseManager {
 	 * @param addressId - given address id to delete
 	 */
 	public void deleteAddress(int addressId) {
-		// The result of the delete is reported only as the HTTP status code, through the header
-		// callback.
+		// The result of the delete is reported only as the HTTP status code.
 		NetworkRequest request = new NetworkRequest
 		.NetworkRequestBuilder(NetworkSession.getSession(),
 				String.format(ApiPath.UPDATE_ADDRESS, addressId))
@@ -110,6 +109,7 @@ public class MyPageManager extends BaseManager {
 				sendNotification("noti/address/delete", networkResponse.statusCode);
 			}
 		})
+		.setResponseHandler(statusOnError("noti/address/delete"))
 		.build();
 
 		request.execute();
@@ -256,6 +256,7 @@ public class MyPageManager extends BaseManager {
 				sendNotification("noti/address/default/update", networkResponse.statusCode);
 			}
 		})
+		.setResponseHandler(statusOnError("noti/address/default/update"))
 		.build();
 
 		request.execute();
@@ -346,6 +347,16 @@ public class MyPageManager extends BaseManager {
 				sendNotification("noti/edit/personal",networkResponse);
 			}
 		})
+		.setResponseHandler(new IResponseHandler() {
+			@Override
+			public void onResponse(String response) {
+			}
+
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				sendNotification("noti/edit/personal", error.networkResponse);
+			}
+		})
 		.build();
 
 
@@ -354,6 +365,20 @@ public class MyPageManager extends BaseManager {
 
 	}
 
+
+	/** Posts a failed call's status (0 without a response) under the name its success posts. */
+	private IResponseHandler statusOnError(final String name) {
+		return new IResponseHandler() {
+			@Override
+			public void onResponse(String response) {
+			}
+
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				sendNotification(name, error.networkResponse == null ? 0 : error.networkResponse.statusCode);
+			}
+		};
+	}
 
 	interface CallbackUpdateAccount {
 		public void onResult(int code);

@@ -386,7 +386,7 @@ public class ProductProxy extends BaseManager
                     @Override
                     public void onComplete(NetworkResponse response) {
                         BoxLog.e("response.statusCode : " + response.statusCode);
-                        sendNotification("noti/login/failed", response, productId);
+                        sendNotification("noti/review/written", response, productId);
                     }
                 })
                 .build();
@@ -404,6 +404,16 @@ public class ProductProxy extends BaseManager
                         // Listeners receive the raw NetworkResponse and must read the status code
                         // themselves.
                         sendNotification("noti/find/password", response);
+                    }
+                })
+                .setResponseHandler(new IResponseHandler() {
+                    @Override
+                    public void onResponse(String response) {
+                    }
+
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        sendNotification("noti/find/password", error.networkResponse);
                     }
                 })
                 .build();

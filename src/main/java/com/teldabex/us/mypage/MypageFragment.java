@@ -18,10 +18,10 @@ import com.teldabex.us.common.Config;
 import com.teldabex.us.common.ContainerActivity;
 import com.teldabex.us.common.ContentFragment;
 import com.teldabex.us.common.analytics.TrackerUtil;
-import com.teldabex.us.common.utility.NavigationUtil;
 import com.teldabex.us.manager.ConfigManager;
 import com.teldabex.us.manager.MyPageManager;
 import com.teldabex.us.manager.SessionManager;
+import com.teldabex.us.mypage.account.EditAccountFragment;
 import com.teldabex.us.mypage.address.AddressListFragment;
 import com.teldabex.us.mypage.order.OrderHistoryListFragment;
 import com.teldabex.us.mypage.payment.PaymentFragment;
@@ -149,6 +149,16 @@ public class MypageFragment extends ContentFragment implements View.OnClickListe
         mOrderHistory.setChevron(true);
         mOrderHistory.setOnClickListener(this);
 
+        MypageItemView address = (MypageItemView) v.findViewById(R.id.address_book);
+        address.setTitle(getResources().getString(R.string.title_address));
+        address.setChevron(true);
+        address.setOnClickListener(this);
+
+        MypageItemView payment = (MypageItemView) v.findViewById(R.id.payment_info);
+        payment.setTitle(getResources().getString(R.string.title_payment_info));
+        payment.setChevron(true);
+        payment.setOnClickListener(this);
+
         mNewsLetter = (MypageItemView) v.findViewById(R.id.news_letter);
         mNewsLetter.setTitle("Newsletters");
 
@@ -231,7 +241,9 @@ public class MypageFragment extends ContentFragment implements View.OnClickListe
         bundle.putString("email", email);
         bundle.putString("birthday", SessionManager.get().getBirthday());
 
-        NavigationUtil.goEditAccount(getContext(), bundle);
+        bundle.putString("fragment_title", getResources().getString(R.string.title_account));
+        bundle.putString("fragment_name", EditAccountFragment.class.getName());
+        startActivityForResult(new Intent(getContext(), ContainerActivity.class).putExtra("fragment_data", bundle), EditAccountFragment.requestCode);
     }
 
     @Override
@@ -245,6 +257,14 @@ public class MypageFragment extends ContentFragment implements View.OnClickListe
             }
             case R.id.order_history: {
                 startFragmentWithContainer(ORDER_HISTORY);
+                break;
+            }
+            case R.id.address_book: {
+                startFragmentWithContainer(ADDRESS);
+                break;
+            }
+            case R.id.payment_info: {
+                startFragmentWithContainer(PAYMENT);
                 break;
             }
         }

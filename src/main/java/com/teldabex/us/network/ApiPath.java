@@ -69,6 +69,7 @@ public class ApiPath {
     public static final String GET_CART_ITEM = apiPathV2 + "/cart_items/";
     public static final String ADD_CART_ITEM = apiPathV2 + "/cart_items/";
     public static final String DELETE_CART_ITEM = apiPathV2 + "/cart_items/%d";
+    public static final String CART_DISCOUNT_AND_POINTS = apiPathV2 + "/cart_items/discount_and_points";
     public static final String ACCOUNT_UPDATE = apiPathV2 + "/auth/update_user";
     public static final String PRODUCT_REVIEW_ANALYSIS = apiPathV1 +"/products/%d/review_analysis/";
     public static final String PRODUCT_SELLERS = apiPathV1 + "/products/%d/sellers";

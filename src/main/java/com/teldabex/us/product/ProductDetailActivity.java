@@ -31,6 +31,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.internal.LinkedHashTreeMap;
 import com.teldabex.us.R;
+import com.teldabex.us.cart.CartActivity;
 import com.teldabex.us.common.BoxLog;
 import com.teldabex.us.common.Price;
 import com.teldabex.us.common.ProgressViewActivity;
@@ -40,6 +41,7 @@ import com.teldabex.us.common.list.ScrollableLinearLayoutManager;
 import com.teldabex.us.common.utility.DataUtil;
 import com.teldabex.us.common.utility.NavigationUtil;
 import com.teldabex.us.common.video.ProductVideo;
+import com.teldabex.us.manager.CartManager;
 import com.teldabex.us.manager.FavoritesManager;
 import com.teldabex.us.manager.ProductProxy;
 import com.teldabex.us.network.NetworkClient;
@@ -202,6 +204,7 @@ public class ProductDetailActivity extends ProgressViewActivity implements ViewP
         mReviewWrite = (TextView) findViewById(R.id.write_review);
 
         findViewById(R.id.wish_list_btn).setOnClickListener(this);
+        findViewById(R.id.add_cart_btn).setOnClickListener(this);
         findViewById(R.id.review_view_all).setOnClickListener(this);
 
         mDescriptionTab.setOnClickListener(this);
@@ -321,7 +324,7 @@ public class ProductDetailActivity extends ProgressViewActivity implements ViewP
         if (!isFinishing()) {
             int productId = (Integer) in.getSender();
             if (productId == mProductId) {
-                AmazonItem amazonItem = (AmazonItem) in.getBody();
+                AmazonItem amazonItem = in.getBody() instanceof AmazonItem ? (AmazonItem) in.getBody() : null;
 
                 if (amazonItem != null && !TextUtils.isEmpty(amazonItem.getListPrice())) {
                     boolean isAmazonButtonAdded = false;
@@ -1355,10 +1358,10 @@ public class ProductDetailActivity extends ProgressViewActivity implements ViewP
                     setListData(item);
                 }
             }
+        }
 
-            if (relatedProductCount == 0) {
-                mExtraLayout.setVisibility(View.GONE);
-            }
+        if (relatedProductCount == 0) {
+            mExtraLayout.setVisibility(View.GONE);
         }
     }
 
@@ -1421,6 +1424,13 @@ public class ProductDetailActivity extends ProgressViewActivity implements ViewP
                     }
                 } else {
                     NavigationUtil.goLoginSignup(this);
+                }
+                break;
+            case R.id.add_cart_btn:
+                if (!isAddingCart) {
+                    isAddingCart = true;
+                    showProgressBar();
+                    CartManager.get().addCartItem(mProductId);
                 }
                 break;
             case R.id.review_view_all:
@@ -1637,6 +1647,18 @@ public class ProductDetailActivity extends ProgressViewActivity implements ViewP
     }
 
     private boolean isAddingCart = false;
+
+    @Listener("noti/cart/added")
+    public void cartAdded(INotification in) {
+        isAddingCart = false;
+        hideProgressBar();
+        if (in.getSender() instanceof String) {
+            Snackbar.make(findViewById(R.id.product_coordinatorLayout), (String) in.getSender(), Snackbar.LENGTH_LONG).show();
+        } else {
+            startActivity(new Intent(this, CartActivity.class));
+        }
+    }
+
     private void gotoDetailReview(String filter) {
         Bundle bundle = new Bundle();
         bundle.putInt("productId", mProductId);

@@ -140,7 +140,7 @@ public class ReviewWriteFragment extends ContentFragment implements View.OnClick
         return isAbleToWrite;
     }
 
-    @Listener("noti/login/failed")
+    @Listener("noti/review/written")
     public void reviewWriteLoadedListener(INotification notification) {
         if (isAdded()) {
             final NetworkResponse response = (NetworkResponse)notification.getBody();

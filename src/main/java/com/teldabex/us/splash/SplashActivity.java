@@ -88,11 +88,11 @@ public class SplashActivity extends BaseActivity {
                 BoxLog.e("data : "+myIntent.getAction());
             }
         }
-        // A VIEW intent carries "click_action" and "body" extras. The action URI is kept in config
-        // and the body goes to the coupon copier.
+        // A VIEW intent carries "click_action" and "body" extras, or a deep link as its data. The
+        // action URI is kept in config and the body goes to the coupon copier.
         if(Intent.ACTION_VIEW.equals(getIntent().getAction())){
             BoxLog.e("data : "+getIntent().getStringExtra("click_action"));
-            getConfig().saveKeepingActionUri(getIntent().getStringExtra("click_action"));
+            getConfig().saveKeepingActionUri(getIntent().hasExtra("click_action") ? getIntent().getStringExtra("click_action") : getIntent().getDataString());
             getConfig().copyCouponCodeToClippboard(getIntent().getStringExtra("body"));
         }
         // A notification tap delivers its payload as the "fcm_data" bundle. It is tracked as a
@@ -104,6 +104,9 @@ public class SplashActivity extends BaseActivity {
                 TrackerUtil.sendEvent("click notification", "push_notification");
                 getConfig().saveKeepingData(data);
                 getConfig().copyCouponCodeToClippboard(data.getString("message"));
+            }
+            if (getIntent().hasExtra("local_data")) {
+                getConfig().saveKeepingLocalData(getIntent().getBundleExtra("local_data"));
             }
         }
         NavigationUtil.showUp(SplashActivity.this, new Bundle());

@@ -642,10 +642,8 @@ public class WebContainerView extends FrameLayout {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             BoxLog.d(TAG, "shouldOverrideUrlLoading:" + url);
-            // Returning true means the WebView never loads a link or redirect the page starts by
-            // itself. Only the app's own loadUrl, postUrl and loadData calls change the page, and
-            // onPageStarted does not fire for those intercepted URLs.
-            return true;
+            // Only a listener's OVERRIDE keeps the WebView from loading the link itself.
+            return onUrlOverrideListener != null && onUrlOverrideListener.onOverrideUrl(view, url) == UrlOverrideType.OVERRIDE;
         }
 
         @Override

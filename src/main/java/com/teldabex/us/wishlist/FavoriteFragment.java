@@ -113,6 +113,7 @@ public class FavoriteFragment extends ContentFragment implements View.OnClickLis
 
     @Listener(value = "noti/wish_list/loaded")
     public void wishListLoaded(INotification notification) {
+        if (mSwipeLayout != null) mSwipeLayout.setRefreshing(false);
         mWishList = (List<WishList>) notification.getBody();
         setListView();
     }

@@ -145,6 +145,7 @@ public class WishListActivity extends ProgressViewActivity implements View.OnCli
         // that is closing.
         if (!isFinishing()) {
             hideProgressBar();
+            mSwipeLayout.setRefreshing(false);
             mWishList = (List<WishList>) notification.getBody();
             setListView();
         }

@@ -25,19 +25,26 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.stripe.android.Stripe;
+import com.stripe.android.TokenCallback;
+import com.stripe.android.model.Token;
 import com.teldabex.us.R;
 import com.teldabex.us.common.BoxLog;
+import com.teldabex.us.common.NotificationType;
 import com.teldabex.us.common.ProgressViewActivity;
 import com.teldabex.us.common.analytics.TrackerUtil;
 import com.teldabex.us.common.utility.DataUtil;
 import com.teldabex.us.manager.ConfigManager;
 import com.teldabex.us.mypage.Card;
+import com.teldabex.us.nexus.Nexus;
 import com.teldabex.us.nexus.annotation.Listener;
 import com.teldabex.us.nexus.interfaces.INotification;
+import com.teldabex.us.nexus.subscription.Notification;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -268,7 +275,27 @@ public class CardInputActivity extends ProgressViewActivity implements View.OnCl
 		}
 		return returnInt;
 	}
+	/** The payment provider tokenises the card; its token comes back to saveCreditCard as a new card. */
 	private void verifyCard() {
+		com.stripe.android.model.Card card = new com.stripe.android.model.Card(mCreditCardNumber.getText().toString().replaceAll("\\D", ""),
+			Integer.valueOf(mExpireMonth.getText().toString().trim()), Integer.valueOf(mExpireYear.getText().toString().trim()), mCVC.getText().toString().trim());
+		showProgressBar();
+		new Stripe(this, stripeKeyPublic).createToken(card, new TokenCallback() {
+			@Override public void onSuccess(Token token) {
+				hideProgressBar();
+				try {
+					JSONObject creditCard = new JSONObject().put("Type", token.getCard().getBrand()).put("LastFour", Integer.valueOf(token.getCard().getLast4()))
+						.put("ExpMonth", token.getCard().getExpMonth()).put("ExpYear", token.getCard().getExpYear()).put("QuickCheckout", true).put("TokenId", token.getId());
+					Nexus.getInstance().post(new Notification(CardInputActivity.this, NotificationType.CHECKOUT_CARD_ADD, new JSONObject().put("status", 200).put("creditCard", creditCard)));
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+			@Override public void onError(Exception error) {
+				hideProgressBar();
+				Toast.makeText(CardInputActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 	
 	/**
@@ -323,7 +350,7 @@ public class CardInputActivity extends ProgressViewActivity implements View.OnCl
 	// -----------------------------------------------------------------------------
 	// ## Network API
 	// -----------------------------------------------------------------------------
-	@Listener("noti/subscribe/newsletter")
+	@Listener(NotificationType.CHECKOUT_CARD_ADD)
 	public void saveCreditCard(INotification noti) {
 		// A null body is ignored. A body that is not a JSONObject makes this cast throw.
 		JSONObject data = (JSONObject) noti.getBody();
@@ -344,6 +371,7 @@ public class CardInputActivity extends ProgressViewActivity implements View.OnCl
 				intent.putExtra("exp_year", card.getExpYear());
 				intent.putExtra("last4", card.getLastFour());
 				intent.putExtra("id", card.getId());
+				intent.putExtra("tokenId", card.getTokenId());
 				
 				// The result is set before finish so the caller receives it in onActivityResult.
 				setResult(RESULT_OK, intent);

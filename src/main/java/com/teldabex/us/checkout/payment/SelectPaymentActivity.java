@@ -70,13 +70,11 @@ public class SelectPaymentActivity extends BaseActivity implements View.OnClickL
                 if (mLocalCardList == null) {
                     mLocalCardList = new ArrayList<>();
                 }
-                // The "last4" extra must be a decimal integer string, since Integer.valueOf throws
-                // NumberFormatException on null or non-numeric text.
                 Card card = new Card();
                 card.setType(data.getStringExtra("type"));
                 card.setExpMonth(data.getIntExtra("exp_month", 0));
                 card.setExpYear(data.getIntExtra("exp_year", 0));
-                card.setLastFour(Integer.valueOf(data.getStringExtra("last4")));
+                card.setLastFour(data.getIntExtra("last4", 0));
                 card.setQuickCheckout(true);
                 card.setTokenId(data.getStringExtra("tokenId"));
                 // The new card goes into both lists and becomes the only selected card in

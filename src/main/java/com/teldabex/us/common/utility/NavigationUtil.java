@@ -18,6 +18,7 @@ import com.teldabex.us.category.BenefitCategoryFragment;
 import com.teldabex.us.category.BenefitFragment;
 import com.teldabex.us.category.CategoryFragment;
 import com.teldabex.us.checkout.CheckoutActivity;
+import com.teldabex.us.checkout.CheckoutCompleteFragment;
 import com.teldabex.us.checkout.PhoneNumberInputFragment;
 import com.teldabex.us.checkout.payment.CardInputActivity;
 import com.teldabex.us.checkout.payment.SelectPaymentActivity;
@@ -326,6 +327,7 @@ public class NavigationUtil {
      */
     public static void finishCheckout(Context context, Bundle data) {
         Intent i = new Intent(context, MainActivity.class);
+        data.putString(FRAGMENT_NAME, CheckoutCompleteFragment.class.getName());
         i.putExtra(FRAGMENT_DATA, data);
         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         context.startActivity(i);

@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.json.JSONObject;
 
@@ -147,7 +148,7 @@ public class EditAccountFragment extends ContentFragment {
     private void setBirthDayView() {
         BoxLog.e("birthday : " + mBirthday);
         Date birthday = DataUtil.getDate(mBirthday);
-        Calendar cal = Calendar.getInstance();
+        Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
         cal.setTime(birthday);
 
         StringBuilder month = new StringBuilder();
@@ -163,10 +164,10 @@ public class EditAccountFragment extends ContentFragment {
 
         StringBuilder date = new StringBuilder();
 
-        if (cal.get(Calendar.DATE) + 1 < 10) {
-            date.append("0").append(cal.get(Calendar.DATE) + 1);
+        if (cal.get(Calendar.DATE) < 10) {
+            date.append("0").append(cal.get(Calendar.DATE));
         } else {
-            date.append(cal.get(Calendar.DATE) + 1);
+            date.append(cal.get(Calendar.DATE));
         }
 
         mDate.setText(date);

@@ -125,7 +125,7 @@ public class AddressListFragment extends ContentFragment {
     }
 
     private void loadData() {
-
+        SessionManager.get().requestUser();
     }
 
     private void setView() {

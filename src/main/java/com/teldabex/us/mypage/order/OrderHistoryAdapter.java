@@ -219,7 +219,7 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * Opens a browser page for the tracking number. Only the carriers "ups" and "fedex" are
+     * Opens a browser page for the tracking number. Only the carriers "usps" and "fedex" are
      * handled, compared after lower-casing. Any other carrier makes the click do nothing.
      */
     private class OnItemClickListener implements View.OnClickListener {
@@ -237,7 +237,7 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 return;
             }
 
-            if (carrier.toLowerCase().equals("ups")) {
+            if (carrier.toLowerCase().equals("usps")) {
                 String ext_track_url = "https://tools.usps.com/go/TrackConfirmAction?tLabels=%s";
                 // The tracking number fills the %s in the URL template as it is.
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format(ext_track_url, trackingNumber)));

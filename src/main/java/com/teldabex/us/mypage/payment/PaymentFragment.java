@@ -90,6 +90,7 @@ public class PaymentFragment extends ContentFragment {
         mRecyclerView.setAdapter(mPaymentListAdapter);
     }
 
+    @Listener("noti/card/delete")
     public void cardDeleted(INotification notification) {
         // Notifications can arrive after this fragment is detached, when getContext() is no longer
         // usable.

@@ -72,7 +72,7 @@ public class UrlResolve {
 					NavigationUtil.goCampagin(context, bundle);
 				} else if ("video".equals(segments.get(0))) {
 					Bundle bundle = new Bundle();
-					bundle.putInt("videoId", Integer.valueOf(segments.get(1)));
+					bundle.putString("videoId", segments.get(1));
 					NavigationUtil.goVideoModuleActivity(context, bundle);
 				}
 			}
@@ -88,7 +88,7 @@ public class UrlResolve {
 				NavigationUtil.goCampagin(context, bundle);
 			} else if ("videos".equals(uri.getAuthority())) {
 				Bundle bundle = new Bundle();
-				bundle.putInt("videoId", Integer.valueOf(uri.getLastPathSegment()));
+				bundle.putString("videoId", uri.getLastPathSegment());
 				NavigationUtil.goVideoModuleActivity(context, bundle);
 			}
 		}

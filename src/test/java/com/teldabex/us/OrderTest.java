@@ -1,0 +1,44 @@
+package com.teldabex.us;
+
+import android.content.Intent;
+
+import com.teldabex.us.common.ContainerActivity;
+import com.teldabex.us.home.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 19: the user's orders and one order's items, totals, refunds and tracking. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class OrderTest {
+
+    @Test
+    public void ordersListThenOneOrdersItemsTotalsRefundAndUspsTracking() throws Exception {
+        AppDriver app = new AppDriver();
+        MainActivity main = ProfileTest.myPage(app);
+        app.tap(main.findViewById(R.id.order_history));
+        app.waitFor(ContainerActivity.class);
+        app.waitForText("7000901");
+        app.stack(ContainerActivity.class);
+        app.tap(app.waitForText("7000900"));
+        ContainerActivity order = app.waitFor(ContainerActivity.class);
+        app.waitForText("Order number: 7000900");
+        app.waitForText("Rice Water Brightening Essence");
+        app.waitForText("Cica Soothing Sheet Mask (5 pack)");
+        app.waitForText("Qty: 2");
+        app.waitForText("Cash refunded: $16.27");
+        app.waitForText("Order total: $62.93");
+        app.waitForText("Tax: $4.93");
+        app.waitForText("Shipping address: 1 MARKET ST, APT 5, SAN FRANCISCO");
+        app.waitForText("Tracking: 9400100000000000000001").performClick();
+        Intent track = shadowOf(order).getNextStartedActivity();
+        assertEquals("https://tools.usps.com/go/TrackConfirmAction?tLabels=9400100000000000000001", track.getDataString());
+        app.screenshot(order, "order");
+    }
+}
