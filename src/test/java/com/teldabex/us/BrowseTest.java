@@ -149,6 +149,7 @@ public class BrowseTest {
         list.scrollToPosition(0);
         app.idle();
         assertTrue(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_header_pager_single).isShown());
+        assertTrue(((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.price)).getText().toString().startsWith("$"));
         assertEquals(7, cells(app, grid, false).size());
 
         sort(app, grid, "Review Count : high to low");

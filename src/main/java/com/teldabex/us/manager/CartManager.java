@@ -39,6 +39,10 @@ public class CartManager extends BaseManager {
     /** The cart as last answered; every answer refills this one list, so screens holding it redraw the new contents. */
     private final List<CartItem> cart = new ArrayList<>();
 
+    /** A discount asked for while the cart loads waits for it, so checkout totals the loaded cart. */
+    private boolean cartLoading;
+    private Runnable afterCart;
+
     /**
      * Only forwards the context; no behaviour beyond BaseManager.
      */
@@ -52,6 +56,7 @@ public class CartManager extends BaseManager {
     }
 
     public void loadCart() {
+        cartLoading = true;
         send(Request.Method.GET, ApiPath.GET_CART_ITEM, null, "noti/cart/loaded", 0);
     }
 
@@ -102,13 +107,26 @@ public class CartManager extends BaseManager {
                 } else {
                     sendNotification(name, cart);
                 }
+                cartLoaded(name);
             }
 
             @Override
             public void onErrorResponse(VolleyError error) {
                 sendNotification(name, null, errorMessage(error));
+                cartLoaded(name);
             }
         }).build().execute();
+    }
+
+    private void cartLoaded(String name) {
+        if ("noti/cart/loaded".equals(name)) {
+            cartLoading = false;
+            Runnable next = afterCart;
+            afterCart = null;
+            if (next != null) {
+                next.run();
+            }
+        }
     }
 
     /**
@@ -128,7 +146,11 @@ public class CartManager extends BaseManager {
         discount(Request.Method.DELETE, ApiPath.CART_DISCOUNT_AND_POINTS + "/" + couponId, null, callback);
     }
 
-    private void discount(int method, String path, NetworkParams params, final DiscountCallback callback) {
+    private void discount(final int method, final String path, final NetworkParams params, final DiscountCallback callback) {
+        if (cartLoading) {
+            afterCart = () -> discount(method, path, params, callback);
+            return;
+        }
         final NetworkResponse[] status = new NetworkResponse[1];
         new NetworkRequest.NetworkRequestBuilder(NetworkSession.getSession(), path).setHttpMethod(method).setParams(params)
                 .setHeaderCallBack(new NetworkRequest.HeaderCallback() {

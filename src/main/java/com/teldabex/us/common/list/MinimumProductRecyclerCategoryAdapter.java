@@ -226,6 +226,8 @@ public class MinimumProductRecyclerCategoryAdapter extends RecyclerView.Adapter<
                     holder.ratingCnt.setVisibility(View.VISIBLE);
                 } else holder.ratingCnt.setVisibility(View.GONE);
 
+                showPrice(holder.centPrice, holder.price, deal.getPrice());
+
                 // A new listener per bind captures this row's product, so a reused row never opens
                 // the product it showed before.
                 holder.item.setOnClickListener(new OnItemClickListener(deal));
