@@ -9,8 +9,4 @@ public class FacebookSdk {
     public static void sdkInitialize(Context context) {
         initialized = true;
     }
-
-    public static boolean isInitialized() {
-        return initialized;
-    }
 }

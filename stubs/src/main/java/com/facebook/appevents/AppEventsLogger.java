@@ -31,14 +31,4 @@ public class AppEventsLogger {
             purchases.add(amount + " " + currency.getCurrencyCode());
         }
     }
-
-    public static boolean isAppActive() {
-        return appActive;
-    }
-
-    public static List<String> getPurchases() {
-        synchronized (purchases) {
-            return new ArrayList<>(purchases);
-        }
-    }
 }

@@ -13,8 +13,4 @@ public class Fabric {
     public static synchronized void with(Context context, Object... newKits) {
         kits.addAll(Arrays.asList(newKits));
     }
-
-    public static synchronized List<Object> getKits() {
-        return new ArrayList<>(kits);
-    }
 }
