@@ -1,6 +1,7 @@
 package com.teldabex.us;
 
 import android.preference.PreferenceManager;
+import android.support.v4.view.ViewPager;
 
 import com.teldabex.us.home.MainActivity;
 import com.teldabex.us.intro.IntroductionActivity;
@@ -39,12 +40,19 @@ public class StartTest {
     }
 
     @Test
-    public void firstRunShowsTheIntroOnceAndItsStartOpensTheMainScreen() throws Exception {
+    public void firstRunShowsTheIntroOnceItsPagesSwipeAndItsStartOpensTheMainScreen() throws Exception {
         AppDriver app = new AppDriver();
         app.launch();
         IntroductionActivity intro = app.waitFor(IntroductionActivity.class);
         app.screenshot(intro, "intro");
-        intro.findViewById(R.id.skip).performClick();
+        ViewPager pages = (ViewPager) intro.findViewById(R.id.introduction_pager);
+        for (int page = 1; page < 3; page++) {
+            pages.setCurrentItem(page);
+            app.idle();
+        }
+        assertFalse(intro.findViewById(R.id.skip).isShown());
+        assertTrue(intro.findViewById(R.id.sub_text).isShown());
+        intro.findViewById(R.id.sub_text).performClick();
         app.waitFor(MainActivity.class);
         assertTrue(intro.isFinishing());
         assertFalse(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
