@@ -4,27 +4,11 @@ import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 
 /**
- * LinearLayoutManager whose scrolling can be switched off.
+ * The LinearLayoutManager the app's lists are built with.
  */
 public class ScrollableLinearLayoutManager extends LinearLayoutManager {
 
-    private boolean mScrollEnabled = true;
-
     public ScrollableLinearLayoutManager(Context context) {
         super(context);
-    }
-
-    public void setScrollEnabled(boolean enabled) {
-        mScrollEnabled = enabled;
-    }
-
-    @Override
-    public boolean canScrollVertically() {
-        return mScrollEnabled && super.canScrollVertically();
-    }
-
-    @Override
-    public boolean canScrollHorizontally() {
-        return mScrollEnabled && super.canScrollHorizontally();
     }
 }
