@@ -27,6 +27,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,6 +61,9 @@ public class HomeTest {
         MainActivity main = app.waitFor(MainActivity.class);
         RecyclerView feed = (RecyclerView) main.findViewById(R.id.main_recyclerview);
         View card = (View) app.waitForText("Green Tea Foam Cleanser").getParent();
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.tab_bottom_navigator)).getChildAt(0);
+        assertNotEquals(((TextView) tabs.getChildAt(0).findViewById(R.id.main_tab_icon_tv)).getCurrentTextColor(),
+                ((TextView) tabs.getChildAt(1).findViewById(R.id.main_tab_icon_tv)).getCurrentTextColor());
         assertEquals("Dewleaf", ((TextView) card.findViewById(R.id.brand_tv)).getText().toString());
         assertEquals("$15", ((TextView) card.findViewById(R.id.price_tv)).getText().toString());
         assertTrue(((TextView) card.findViewById(R.id.price_tv)).isShown());

@@ -25,6 +25,8 @@ public class OrderTest {
         app.tap(main.findViewById(R.id.order_history));
         app.waitFor(ContainerActivity.class);
         app.waitForText("7000901");
+        app.waitForText("Carrier: ups");
+        app.waitForText("Tracking: 1Z999AA10000000001");
         app.stack(ContainerActivity.class);
         app.tap(app.waitForText("7000900"));
         ContainerActivity order = app.waitFor(ContainerActivity.class);

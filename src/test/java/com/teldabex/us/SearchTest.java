@@ -63,6 +63,7 @@ public class SearchTest {
     public void autocompleteStartsAtThreeLettersAndItsSuggestionOpensTheProduct() throws Exception {
         AppDriver app = ProductTest.start();
         SearchActivity s = openSearch(app);
+        app.waitForText("Please enter a search word.");
         EditText box = s.findViewById(R.id.search_text);
         box.setText("ri");
         long end = System.currentTimeMillis() + 1500;
@@ -71,6 +72,7 @@ public class SearchTest {
         box.setText("ric");
         app.waitForText("Rice Water Brightening Essence");
         assertTrue(s.findViewById(R.id.search_autocomplete_recyclerview).isShown());
+        assertFalse(s.findViewById(R.id.input_info_tv).isShown());
         ProductTest.open(app, "Rice Water Brightening Essence");
         app.waitForText("See all 5 reviews");
     }
@@ -103,7 +105,11 @@ public class SearchTest {
     @Test
     public void searchThatFindsNothingShowsNotFound() throws Exception {
         AppDriver app = ProductTest.start();
-        search(app, openSearch(app), "zzz");
+        SearchActivity s = openSearch(app);
+        search(app, s, "zzz");
         app.waitForText("No results for zzz");
+        search(app, s, "cream");
+        app.waitForText("Results: 2 products");
+        assertFalse(s.findViewById(R.id.search_not_found_layout).isShown());
     }
 }

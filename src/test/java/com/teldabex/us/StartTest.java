@@ -17,6 +17,7 @@ import java.nio.file.Paths;
 
 import stubserver.StoreServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -46,11 +47,13 @@ public class StartTest {
         IntroductionActivity intro = app.waitFor(IntroductionActivity.class);
         app.screenshot(intro, "intro");
         ViewPager pages = (ViewPager) intro.findViewById(R.id.introduction_pager);
+        int dotsTop = intro.findViewById(R.id.pager_indicator).getTop();
         for (int page = 1; page < 3; page++) {
             pages.setCurrentItem(page);
             app.idle();
         }
         assertFalse(intro.findViewById(R.id.skip).isShown());
+        assertEquals(dotsTop, intro.findViewById(R.id.pager_indicator).getTop());
         assertTrue(intro.findViewById(R.id.sub_text).isShown());
         intro.findViewById(R.id.sub_text).performClick();
         app.waitFor(MainActivity.class);

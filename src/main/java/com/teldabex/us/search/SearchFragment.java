@@ -37,8 +37,8 @@ import java.util.List;
 public class SearchFragment extends ContentFragment implements View.OnClickListener {
 
     /**
-     * Codes for changeView. INPUT_INFO and AUTO_COMPLETE have no case there, so passing them
-     * leaves visibility unchanged.
+     * Codes for changeView. AUTO_COMPLETE has no case there, so passing it leaves visibility
+     * unchanged.
      */
     protected static final int DELETE_ONE_ITEM = 0;
     protected static final int DELETE_ALL_ITEM = 1;
@@ -189,6 +189,8 @@ public class SearchFragment extends ContentFragment implements View.OnClickListe
                 mHistoryListview.setVisibility(View.GONE);
                 mResultLayout.setVisibility(View.GONE);
                 mAutoComplete.setVisibility(View.VISIBLE);
+                ((RelativeLayout) getView().findViewById(R.id.search_not_found_layout)).setVisibility(View.GONE);
+                ((TextView) getView().findViewById(R.id.input_info_tv)).setVisibility(View.GONE);
 
                 if (mAutoCompleteListAdapter == null) {
                     mAutoCompleteListAdapter = new AutoCompleteAdapter(autoCompleteList);
@@ -216,6 +218,8 @@ public class SearchFragment extends ContentFragment implements View.OnClickListe
                 mHistoryListview.setVisibility(View.GONE);
                 mResultLayout.setVisibility(View.VISIBLE);
                 mAutoComplete.setVisibility(View.GONE);
+                ((RelativeLayout) getView().findViewById(R.id.search_not_found_layout)).setVisibility(View.GONE);
+                ((TextView) getView().findViewById(R.id.input_info_tv)).setVisibility(View.GONE);
 
                 SpannableStringBuilder sb = new SpannableStringBuilder();
                 sb.append(getResources().getString(R.string.search_result));
@@ -303,6 +307,9 @@ public class SearchFragment extends ContentFragment implements View.OnClickListe
                 break;
             case NOT_FOUND:
                 showNotFound();
+                break;
+            case INPUT_INFO:
+                showInputInfo();
                 break;
         }
     }

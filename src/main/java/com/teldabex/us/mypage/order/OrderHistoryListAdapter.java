@@ -129,14 +129,14 @@ public class OrderHistoryListAdapter extends RecyclerView.Adapter<RecyclerView.V
                     holder.order_history_carrier.setVisibility(View.GONE);
                 } else {
                     holder.order_history_carrier.setVisibility(View.VISIBLE);
-                    holder.order_history_carrier.setText(DataUtil.boldTitle(mContext, mContext.getResources().getString(R.string.order_history_tracking), item.getCarrier()));
+                    holder.order_history_carrier.setText(DataUtil.boldTitle(mContext, mContext.getResources().getString(R.string.order_history_list_carrier), item.getCarrier()));
                 }
 
                 if (TextUtils.isEmpty(item.getTrackingNumber())) {
                     holder.order_history_tracking.setVisibility(View.GONE);
                 } else {
                     holder.order_history_tracking.setVisibility(View.VISIBLE);
-                    holder.order_history_tracking.setText(DataUtil.boldTitle(mContext, mContext.getResources().getString(R.string.order_history_tracking), item.getTrackingNumber()));
+                    holder.order_history_tracking.setText(DataUtil.boldTitle(mContext, mContext.getResources().getString(R.string.order_history_list_tracking), item.getTrackingNumber()));
                 }
             default:
                 break;
