@@ -22,7 +22,6 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -71,10 +70,6 @@ public class StoreServer {
     private HttpsServer server;
     private ExecutorService executor;
     private int port;
-
-    public StoreServer() throws IOException {
-        this(Paths.get("stubs", "server", "seed.json"));
-    }
 
     public StoreServer(Path seedFile) throws IOException {
         seed = JsonParser.parseString(new String(Files.readAllBytes(seedFile), StandardCharsets.UTF_8)).getAsJsonObject();
@@ -244,8 +239,10 @@ public class StoreServer {
         if (r.is("GET", "/api/v2/cart_items")) return ok(cart(holder(r)));
         if (r.is("POST", "/api/v2/cart_items")) return setCartItem(r);
         if (r.is("GET", "/api/v2/cart_items/discount_and_points") || r.is("POST", "/api/v2/cart_items/discount_and_points")) return discountAndPoints(r);
-        if (r.is("DELETE", "/api/v2/cart_items/discount_and_points(/\\d{1,9})?")) {
-            holder(r).remove("CartCoupon");
+        if (r.is("DELETE", "/api/v2/cart_items/discount_and_points/(\\d{1,9})")) {
+            JsonObject h = holder(r);
+            if (!h.has("CartCoupon") || i(h, "CartCoupon") != r.n(1)) throw new Fail(404, "Coupon is not in the cart");
+            h.remove("CartCoupon");
             return noContent();
         }
         if (r.is("DELETE", "/api/v2/cart_items/(\\d{1,9})")) {

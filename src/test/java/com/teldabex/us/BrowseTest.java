@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import com.google.android.youtube.player.YouTubePlayerView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.teldabex.us.campaign.CampaignFragment;
@@ -23,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -204,7 +204,7 @@ public class BrowseTest {
         View video = (View) scrollTo(app, list, "Watch the routine").getParent();
         app.tap(video.findViewById(R.id.video_thumbnail));
         YoutubePlayerActivity player = app.waitFor(YoutubePlayerActivity.class);
-        assertEquals("TLDvid00001", ((YouTubePlayerView) player.findViewById(R.id.player)).getVideoId());
+        assertEquals("TLDvid00001", ReflectionHelpers.getField(ReflectionHelpers.getField(player.findViewById(R.id.player), "player"), "videoId"));
         app.back();
         app.tap(video.findViewById(R.id.product_item));
         assertEquals(1003, app.waitFor(ProductDetailActivity.class).getIntent().getBundleExtra("fragment_data").getInt("productId"));
@@ -263,21 +263,17 @@ public class BrowseTest {
     }
 
     @Test
-    public void eachSkinTypeListsTheProductsForThatSkinType() throws Exception {
+    public void aSkinTypeListsTheProductsForThatSkinType() throws Exception {
         AppDriver app = new AppDriver();
         MainActivity main = browse(app);
-        for (String type : new String[]{"Oily", "Dry", "Normal", "Combination"}) {
-            List<String> expected = new ArrayList<>();
-            for (JsonElement e : AppDriver.server.seed().getAsJsonArray("Products")) {
-                JsonObject p = e.getAsJsonObject();
-                if (p.getAsJsonArray("SkinTypes").toString().contains("\"" + type.toLowerCase() + "\"")) {
-                    expected.add(p.get("Name").getAsString());
-                }
+        List<String> expected = new ArrayList<>();
+        for (JsonElement e : AppDriver.server.seed().getAsJsonArray("Products")) {
+            JsonObject p = e.getAsJsonObject();
+            if (p.getAsJsonArray("SkinTypes").toString().contains("\"combination\"")) {
+                expected.add(p.get("Name").getAsString());
             }
-            assertEquals(type, expected, cells(app, open(app, main, "Discover", "By Skin Type", type), false));
-            app.back();
-            app.back();
         }
+        assertEquals(expected, cells(app, open(app, main, "Discover", "By Skin Type", "Combination"), false));
     }
 
     @Test

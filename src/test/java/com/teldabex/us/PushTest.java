@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -81,7 +82,7 @@ public class PushTest {
         app.waitFor(MainActivity.class);
         String token = FirebaseInstanceId.getInstance().getToken();
         assertTrue(app.until(() -> registered(token)));
-        assertTrue(FirebaseMessaging.getInstance().getTopics().contains("/topics/all"));
+        assertTrue(ReflectionHelpers.<java.util.Set<String>>getField(FirebaseMessaging.getInstance(), "topics").contains("/topics/all"));
 
         // the instance id is reset: the token service runs and gets a new token
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().remove("firebase_instance_id_token").commit();

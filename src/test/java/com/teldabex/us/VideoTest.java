@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.android.youtube.player.YouTubePlayerView;
 import com.teldabex.us.campaign.YoutubePlayerActivity;
 import com.teldabex.us.home.MainActivity;
 import com.teldabex.us.product.ProductDetailActivity;
@@ -15,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -110,7 +110,7 @@ public class VideoTest {
         MainActivity main = videoTab(app);
         app.tap(app.waitForText("My 5-step morning routine"));
         VideoModuleActivity module = app.waitFor(VideoModuleActivity.class);
-        assertEquals("TLDvid00001", ((YouTubePlayerView) module.findViewById(R.id.player)).getVideoId());
+        assertEquals("TLDvid00001", ReflectionHelpers.getField(ReflectionHelpers.getField(module.findViewById(R.id.player), "player"), "videoId"));
         app.waitForText(module.getString(R.string.product_mentioned));
         app.waitForText("Green Tea Foam Cleanser");
         app.waitForText("Rice Water Brightening Essence");
@@ -127,7 +127,7 @@ public class VideoTest {
         app.waitFor(ProductDetailActivity.class);
         app.tap(app.waitForText("My 5-step morning routine"));
         YoutubePlayerActivity player = app.waitFor(YoutubePlayerActivity.class);
-        assertEquals("TLDvid00001", ((YouTubePlayerView) player.findViewById(R.id.player)).getVideoId());
+        assertEquals("TLDvid00001", ReflectionHelpers.getField(ReflectionHelpers.getField(player.findViewById(R.id.player), "player"), "videoId"));
         app.tap(player.findViewById(R.id.close));
         assertTrue(player.isFinishing());
     }

@@ -564,7 +564,7 @@ public class CategoryFragment extends ContentFragment implements View.OnClickLis
 
     /**
      * An unknown sort id, including INVALID, leaves the loaded order. Collections.sort is stable,
-     * so products with equal ratings keep their loaded order.
+     * so products with equal ratings, or equal review counts, keep their loaded order.
      */
     private List<MinimumProduct> arrangeDataBySort(int selectedSort) {
         List<MinimumProduct> arrangedProductList = new ArrayList<>();

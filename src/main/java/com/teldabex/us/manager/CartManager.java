@@ -148,7 +148,12 @@ public class CartManager extends BaseManager {
 
     private void discount(final int method, final String path, final NetworkParams params, final DiscountCallback callback) {
         if (cartLoading) {
-            afterCart = () -> discount(method, path, params, callback);
+            afterCart = new Runnable() {
+                @Override
+                public void run() {
+                    discount(method, path, params, callback);
+                }
+            };
             return;
         }
         final NetworkResponse[] status = new NetworkResponse[1];

@@ -13,10 +13,6 @@ public class InfiniteViewPager extends ViewPager {
 
 	private static final int START_ROUNDS = 1000;
 
-	public InfiniteViewPager(Context context) {
-		super(context);
-	}
-
 	public InfiniteViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -15,8 +15,4 @@ public class FirebaseMessaging {
     public synchronized void subscribeToTopic(String topic) {
         topics.add(topic);
     }
-
-    public synchronized Set<String> getTopics() {
-        return new HashSet<>(topics);
-    }
 }

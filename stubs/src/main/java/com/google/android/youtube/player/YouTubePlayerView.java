@@ -20,9 +20,4 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
         player = new StandInPlayer();
         listener.onInitializationSuccess(this, player, false);
     }
-
-    /** The id of the video the player last loaded, or null. */
-    public String getVideoId() {
-        return player == null ? null : player.videoId;
-    }
 }
