@@ -225,7 +225,8 @@ public class AppDriver {
     /** Logs the user in through the app's session, as its login page does, and waits until the user's data is loaded. */
     public void login(String email, String password) throws Exception {
         com.teldabex.us.manager.SessionManager.get().login(email, password);
-        if (!until(() -> email.equalsIgnoreCase(com.teldabex.us.manager.SessionManager.get().getUserEmail()))) {
+        if (!until(() -> email.equalsIgnoreCase(com.teldabex.us.manager.SessionManager.get().getUserEmail())
+                && com.teldabex.us.manager.FavoritesManager.get().getWishList() != null)) {
             throw new AssertionError("not logged in: " + email);
         }
     }

@@ -52,7 +52,7 @@ public class CheckoutTest {
         app.waitForText(product);
         app.tap(cart.findViewById(R.id.process_checkout));
         CheckoutActivity checkout = app.waitFor(CheckoutActivity.class);
-        app.waitForText("Place order");
+        assertTrue(app.until(() -> !"Place order".equals(((TextView) checkout.findViewById(R.id.place_order)).getText().toString())));
         return checkout;
     }
 
