@@ -61,6 +61,7 @@ public class SignupFragment extends ContentFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_signup, container, false);
+        editTextList = null;
 
         mScrollView = (ScrollView) v.findViewById(R.id.scrollview);
 
