@@ -1,5 +1,6 @@
 package com.teldabex.us.campaign;
 
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Build;
@@ -7,6 +8,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubePlayer;
@@ -24,6 +26,7 @@ public class YoutubePlayerActivity extends YoutubeActivity implements YouTubePla
     private static final int PORTRAIT_ORIENTATION = Build.VERSION.SDK_INT < 9
             ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
+    private static final int RECOVERY_REQUEST = 1;
 
     private YouTubePlayerView youTubePlayerView;
     private YouTubePlayer player;
@@ -94,6 +97,19 @@ public class YoutubePlayerActivity extends YoutubeActivity implements YouTubePla
     @Override public void onInitializationFailure(YouTubePlayer.Provider provider,
                                                   YouTubeInitializationResult youTubeInitializationResult) {
         BoxLog.e("failure");
+        if (youTubeInitializationResult.isUserRecoverableError()) {
+            youTubeInitializationResult.getErrorDialog(this, RECOVERY_REQUEST).show();
+        } else {
+            Toast.makeText(this, getResources().getString(R.string.video_module_init_failure), Toast.LENGTH_LONG).show();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == RECOVERY_REQUEST) {
+            youTubePlayerView.initialize(getResources().getString(R.string.youtube_id), this);
+        }
     }
 
     @Override
