@@ -268,9 +268,9 @@ public class CartActivity extends ProgressViewActivity implements View.OnClickLi
                 if(dialog!=null){
                     dialog.dismiss();
                     dialog = null;
-                    // The last row always opens manual entry, even when it is a plain number, such
-                    // as "3" for a max of 3.
-                    if(quantityList!=null && quantityList.size() == (position+1)){
+                    // Only the last row labelled with a trailing "+" opens manual entry; a plain
+                    // number, such as "3" for a max of 3, sets that quantity.
+                    if(quantityList!=null && quantityList.size() == (position+1) && quantityList.get(position).endsWith("+")){
                         showOverMaxQuantityDialog(item);
                     }else {
                         // Rows are 0-based, so row 0 means quantity 1.
@@ -303,8 +303,8 @@ public class CartActivity extends ProgressViewActivity implements View.OnClickLi
                 try {
                     // isDigitsOnly is true for empty text, so an empty input reaches
                     // Integer.valueOf. That call throws NumberFormatException, as it does for
-                    // numbers beyond int range, and the exception is caught and logged. Zero
-                    // passes the check.
+                    // numbers beyond int range, and the exception is caught, logged and shown to
+                    // the user. Zero passes the check.
                     if (TextUtils.isDigitsOnly(input.getText())) {
                         final int inputQuantity =  Integer.valueOf(input.getText().toString()) ;
                         if (maxQuantity != 0 && inputQuantity > maxQuantity) {
@@ -318,6 +318,7 @@ public class CartActivity extends ProgressViewActivity implements View.OnClickLi
                     }
                 }catch (NumberFormatException e){
                     e.printStackTrace();
+                    Toast.makeText(CartActivity.this, getResources().getString(R.string.cart_number_only), Toast.LENGTH_SHORT).show();
                 }catch (Resources.NotFoundException e){
                     e.printStackTrace();
                 }
