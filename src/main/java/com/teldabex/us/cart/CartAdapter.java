@@ -35,6 +35,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
     private final static int HEADER_TYPE=0;
     private final static int DATA_TYPE=1;
     private final static int FOOTER_TYPE=2;
+    private final static int EMPTY_FOOTER_TYPE=3;
     private final static int FREE_SHEEPING=30;
     private Dialog dialog;
     private boolean hasHeader = false;
@@ -100,9 +101,12 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
                     return  ViewHolder.getNoneViewHolder(parent);
                 }
 
+            case EMPTY_FOOTER_TYPE:
+                return ViewHolder.getNoneViewHolder(parent);
+
         }
 
-        // Reached only for a view type outside the three above.
+        // Reached only for a view type outside the ones above.
         return null;
     }
 
@@ -116,7 +120,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
         if (isPositionHeader(position)) {
             return HEADER_TYPE;
         } else if (isPositionFooter(position)) {
-            return FOOTER_TYPE;
+            return hasFooter ? FOOTER_TYPE : EMPTY_FOOTER_TYPE;
         }
         return DATA_TYPE;
     }
@@ -164,6 +168,9 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
                     holder.quantity_layout.setTag(m);
                     holder.quantity_layout.setOnClickListener(onClickListener);
 
+                }else{
+                    holder.quantity.setText("");
+                    holder.quantity_layout.setTag(null);
                 }
                 // The over-max check comes before sold-out. An over-max row stays clickable so the
                 // quantity can be lowered, while a sold-out row does not.
