@@ -360,24 +360,20 @@ public class CategoryFragment extends ContentFragment implements View.OnClickLis
     }
 
     /**
-     * Each range is checked on its own with inclusive bounds, so a price on a boundary is counted
-     * twice: 2500 adds one to both PRICE_RANGE_10_25 and PRICE_RANGE_25_50. Negative prices are
+     * The ranges are checked in order with inclusive bounds, so a price on a boundary is counted
+     * in the lower range only: 2500 adds one to PRICE_RANGE_10_25. Negative prices are
      * counted nowhere.
      */
     private void putPriceRangeId(int price) {
         if (price >= 0 && price <= 1000) {
             addValueToPriceRangeMap(PRICE_RANGE_0_10);
-        }
-        if (price >= 1000 && price <= 2500) {
+        } else if (price >= 1000 && price <= 2500) {
             addValueToPriceRangeMap(PRICE_RANGE_10_25);
-        }
-        if (price >= 2500 && price <= 5000) {
+        } else if (price >= 2500 && price <= 5000) {
             addValueToPriceRangeMap(PRICE_RANGE_25_50);
-        }
-        if (price >= 5000 && price <= 10000) {
+        } else if (price >= 5000 && price <= 10000) {
             addValueToPriceRangeMap(PRICE_RANGE_50_100);
-        }
-        if (price >= 10000) {
+        } else if (price >= 10000) {
             addValueToPriceRangeMap(PRICE_RANGE_OVER_100);
         }
     }
