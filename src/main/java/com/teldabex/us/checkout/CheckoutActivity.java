@@ -540,7 +540,7 @@ public class CheckoutActivity extends ProgressViewActivity implements View.OnCli
     private void setMemePointCostView() {
         // Stored points are a multiple of the interval, so any nonzero amount shows the row.
         // Example: 200 points at 1 cent each show 200 cents off.
-        if(mMemepointUse >= mConfig.getCheckoutPointsInterval()) {
+        if(mConfig != null && mMemepointUse >= mConfig.getCheckoutPointsInterval()) {
             mMemePointCostView.setVisibility(View.VISIBLE);
             mMemePointCostView.setTitle(getResources().getString(R.string.payment_memepoint));
             mMemePointCostView.setContent("-" + Price.getMoney((mMemepointUse * mConfig.getCentsPerPoint())));
@@ -550,7 +550,7 @@ public class CheckoutActivity extends ProgressViewActivity implements View.OnCli
     }
 
     private void initMemepointView() {
-        if(mUser != null) {
+        if(mUser != null && mConfig != null) {
             // The option appears only when the balance is worth more than 100 cents. At 1 cent per
             // point, 101 points shows it and 100 hides it.
             if (mUser.getRewardpointBalance()*mConfig.getCentsPerPoint() > 100) {
@@ -805,6 +805,7 @@ public class CheckoutActivity extends ProgressViewActivity implements View.OnCli
                         e.printStackTrace();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(CheckoutActivity.this, getResources().getString(R.string.response_error_msg_refresh), Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -952,6 +953,7 @@ public class CheckoutActivity extends ProgressViewActivity implements View.OnCli
 
         if(!isFinishing()) {
             if (result == null) {
+                hideProgressBar();
                 Toast.makeText(CheckoutActivity.this, getResources().getString(R.string.response_error_msg_refresh), Toast.LENGTH_LONG).show();
                 return;
             }
@@ -1243,6 +1245,7 @@ public class CheckoutActivity extends ProgressViewActivity implements View.OnCli
                     loadCoupon(null);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
+                    Toast.makeText(CheckoutActivity.this, getResources().getString(R.string.cart_number_only), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -1385,7 +1388,7 @@ public class CheckoutActivity extends ProgressViewActivity implements View.OnCli
 
         // All amounts are in cents. Example: cart 5000 + shipping 500 + tax 400 - discount 1000 -
         // 200 points at 1 cent = 4700. A negative result is clamped to 0.
-        int grandTotal = (cartPrice + shipping) + tax - discount - (mMemepointUse * mConfig.getCentsPerPoint());
+        int grandTotal = (cartPrice + shipping) + tax - discount - (mConfig == null ? 0 : mMemepointUse * mConfig.getCentsPerPoint());
 
         if(grandTotal < 0) grandTotal = 0;
         return grandTotal;
