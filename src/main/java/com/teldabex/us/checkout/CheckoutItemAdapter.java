@@ -69,10 +69,14 @@ public class CheckoutItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // entry all exist. Otherwise no image is requested.
         if (item.getDetails() != null && item.getDetails().getImages() != null && item.getDetails().getImages().size() > 0 && item.getDetails().getImages().get(0) != null) {
             mImageLoader.displayImage(DataUtil.getProductImageUrl(((Image) item.getDetails().getImages().get(0)).getOriginalMd5(), "sml/"), holder.image);
+        } else {
+            mImageLoader.displayImage(null, holder.image);
         }
 
         if (!TextUtils.isEmpty(item.getDetails().getName())) {
             holder.title.setText(item.getDetails().getName());
+        } else {
+            holder.title.setText("");
         }
 
         String price = Price.getMoney(DataUtil.getPriceForPurchase(item.getDetails()));
@@ -82,6 +86,8 @@ public class CheckoutItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // its one argument.
         if (item.getQuantity() > 0) {
             holder.quantity.setText(String.format(mContext.getResources().getString(R.string.payment_item_quantity), item.getQuantity()));
+        } else {
+            holder.quantity.setText("");
         }
 
 
