@@ -207,7 +207,10 @@ public class CommonDialogFragment extends DialogFragment implements View.OnClick
      */
     public CommonDialogFragment setTitle(String title) {
         this.mTitle = title;
-        if (mTitleTv != null) mTitleTv.setText(mTitle);
+        if (mTitleTv != null) {
+            mTitleTv.setText(mTitle);
+            mTitleTv.setVisibility(mTitle == null ? View.GONE : View.VISIBLE);
+        }
         return this;
     }
 
@@ -218,6 +221,7 @@ public class CommonDialogFragment extends DialogFragment implements View.OnClick
         this.mMessage = message;
         if (mMessageTv != null) {
             mMessageTv.setText(message);
+            mMessageTv.setVisibility(message == null ? View.GONE : View.VISIBLE);
         }
         return this;
     }
