@@ -250,10 +250,10 @@ public class ContentActivity extends BaseActivity {
 			else if (fm.getBackStackEntryCount() > 0) {
 				try {
 					final int cnt = fm.getBackStackEntryCount();
-					// The title is taken from the top entry's breadcrumb. With a single entry, cnt
+					// The title is taken from the breadcrumb of the entry below the top. With a single entry, cnt
 					// - 1 is 0, so getPageName() is used instead, and an empty result shows the
 					// logo.
-					final String title = ((cnt - 1)  > 0 && fm.getBackStackEntryAt(cnt - 1).getBreadCrumbTitle() != null) ? fm.getBackStackEntryAt(cnt - 1).getBreadCrumbTitle().toString() : getPageName(); 
+					final String title = ((cnt - 1)  > 0 && fm.getBackStackEntryAt(cnt - 2).getBreadCrumbTitle() != null) ? fm.getBackStackEntryAt(cnt - 2).getBreadCrumbTitle().toString() : getPageName(); 
 					if (TextUtils.isEmpty(title)) mActionbar.showLogo(true);
 					else mActionbar.setTitle(title);
 					fm.popBackStackImmediate();
