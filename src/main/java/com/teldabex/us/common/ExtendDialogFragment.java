@@ -199,6 +199,7 @@ public class ExtendDialogFragment extends DialogFragment implements View.OnClick
 		mTitle = text;
 		if (mTitleTv != null) {
 			mTitleTv.setText(mTitle);
+			mTitleTv.setVisibility(mTitle == null ? View.GONE : View.VISIBLE);
 		}
 		return this;
 	}
@@ -207,6 +208,7 @@ public class ExtendDialogFragment extends DialogFragment implements View.OnClick
 		mDescription = text;
 		if (mDescriptionTv != null) {
 			mDescriptionTv.setText(text);
+			mDescriptionTv.setVisibility(text == null ? View.GONE : View.VISIBLE);
 		}
 		return this;
 	}
