@@ -78,6 +78,7 @@ public class FilterDialogFragment extends DialogFragment implements View.OnClick
 
     public static FilterDialogFragment build(CharSequence message){
         FilterDialogFragment dlg = new FilterDialogFragment();
+        dlg.mMessage = message;
         return dlg;
     }
 
@@ -105,7 +106,7 @@ public class FilterDialogFragment extends DialogFragment implements View.OnClick
         if (positiveButtonName.equals("")) {
             positiveButtonName = getActivity().getString(R.string.confirm);
         }
-        // A null title hides the view. A later setTitle only sets the text and leaves it GONE.
+        // A null title hides the view; a later setTitle shows or hides it again.
         if (mTitle == null) {
             mTitleTv.setVisibility(View.GONE);
         } else {
@@ -282,6 +283,7 @@ public class FilterDialogFragment extends DialogFragment implements View.OnClick
                 // mSelectedBrand to "", the same as no brand.
                 if(TextUtils.isEmpty(brand.getName())){
                     viewHolder.filter_title.setVisibility(View.GONE);
+                    viewHolder.filter_selected.setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.shape_circle_background_gray));
                 }else {
                     viewHolder.filter_title.setText(brand.getName());
                     viewHolder.filter_title.setVisibility(View.VISIBLE);
@@ -437,6 +439,7 @@ public class FilterDialogFragment extends DialogFragment implements View.OnClick
         mTitle = title;
         if (mTitleTv != null) {
             mTitleTv.setText(mTitle);
+            mTitleTv.setVisibility(mTitle == null ? View.GONE : View.VISIBLE);
         }
         return this;
     }
