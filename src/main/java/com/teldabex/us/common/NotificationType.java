@@ -29,7 +29,7 @@ public class NotificationType {
 
 	public static final String LOGIN_FAIL = "noti/login/failed";
 	public static final String REVIEW_WRITE = "noti/review/written";
-	public static final String REVIEWS_LOADED = "noti/login/failed";
+	public static final String REVIEWS_LOADED = "noti/reviews/loaded";
 	public static final String EDIT_PERSONAL_INFO = "noti/edit/personal";
 	public static final String BENEFITS_LOADED = "noti/benefits/loaded";
 	public static final String LOYALTY_LOADED = "noti/user/loyalty/loaded";
