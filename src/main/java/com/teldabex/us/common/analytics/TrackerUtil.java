@@ -195,9 +195,9 @@ public class TrackerUtil {
             builder = new HitBuilders.ScreenViewBuilder();
 
             productAction.setTransactionId(String.valueOf(result.getId()));
-            double value = Double.parseDouble(Price.getMoneyWithoutDollarSign(result.getGrandTotal()));
+            double value = Double.parseDouble(Price.getMoneyWithoutDollarSign(result.getGrandTotal()).replace(",", ""));
             productAction.setTransactionRevenue(value);
-            double vat = Double.parseDouble(Price.getMoneyWithoutDollarSign(result.getTaxAmount()));
+            double vat = Double.parseDouble(Price.getMoneyWithoutDollarSign(result.getTaxAmount()).replace(",", ""));
             productAction.setTransactionTax(vat);
 
             builder.setProductAction(productAction);
@@ -223,7 +223,7 @@ public class TrackerUtil {
             builder = new HitBuilders.ScreenViewBuilder();
             productAction.setTransactionId(String.valueOf(result.getId()));
 
-            double value = Double.parseDouble(Price.getMoneyWithoutDollarSign(orderItem.getSkuPrice()));
+            double value = Double.parseDouble(Price.getMoneyWithoutDollarSign(orderItem.getSkuPrice()).replace(",", ""));
 
             Product product = new Product()
                     .setName(orderItem.getProductName())
@@ -276,6 +276,8 @@ public class TrackerUtil {
                     }
             }
         }catch(NumberFormatException e){
+            e.printStackTrace();
+        }catch(NullPointerException e){
             e.printStackTrace();
         }
     }
