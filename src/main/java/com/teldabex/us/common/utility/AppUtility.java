@@ -220,7 +220,10 @@ public class AppUtility {
     public static void launchOrInstallApp(final Context ctx, String pkg) {
         if (isInstallApp(ctx, pkg)) {
             Intent i = ctx.getPackageManager().getLaunchIntentForPackage(pkg);
-            ctx.startActivity(i);
+            if (i != null) {
+                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                ctx.startActivity(i);
+            }
         } else {
             setUpApplication(ctx, pkg);
         }
