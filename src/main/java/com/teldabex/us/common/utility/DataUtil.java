@@ -198,7 +198,12 @@ public class DataUtil {
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
-            bitmap = BitmapFactory.decodeStream(input);
+            try {
+                bitmap = BitmapFactory.decodeStream(input);
+            } finally {
+                input.close();
+                connection.disconnect();
+            }
             return bitmap;
         } catch (IOException e) {
             e.printStackTrace();
@@ -288,11 +293,13 @@ public class DataUtil {
 
     public static String dateToString(Date date) {
         SimpleDateFormat sdf = new SimpleDateFormat("MM.dd.yyyy");
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         return sdf.format(date).toString();
     }
 
     public static String dateToString(Date date, String pattern) {
         SimpleDateFormat sdf = new SimpleDateFormat(pattern);
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         return sdf.format(date).toString();
     }
 
@@ -321,7 +328,9 @@ public class DataUtil {
 
         try {
             // Returns "" when formatting throws, for example when dateFormat is null.
-            dateFromString = dateFormat.format(getDate(dataStr));
+            SimpleDateFormat gmtFormat = (SimpleDateFormat) dateFormat.clone();
+            gmtFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
+            dateFromString = gmtFormat.format(getDate(dataStr));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -345,6 +354,7 @@ public class DataUtil {
         if (cursor.moveToFirst()) {
             uri = cursor.getString(1); // this is the first image file
         }
+        cursor.close();
         return uri;
     }
 
@@ -397,10 +407,14 @@ public class DataUtil {
         int column_index = cursor
                 .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         // Returns the DATA path from the first row, or null when the query yields none.
-        if (cursor.moveToFirst()) {
-            return cursor.getString(column_index);
-        } else {
-            return null;
+        try {
+            if (cursor.moveToFirst()) {
+                return cursor.getString(column_index);
+            } else {
+                return null;
+            }
+        } finally {
+            cursor.close();
         }
     }
 
@@ -417,9 +431,13 @@ public class DataUtil {
         // MediaStore and the new Uri returned, else null.
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = Uri.parse("content://media/external/images/media");
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (imageFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
@@ -559,11 +577,12 @@ public class DataUtil {
                         dollarResult = dollarResult - 1;
                     } else {
                         centResult = Math.abs(centResult);
+                        dollarResult = Math.abs(dollarResult);
                         subtractedPrice.append("-");
                     }
                 } else {
                     if (centResult > 0 && dollarResult < 0) {
-                        dollarResult = dollarResult + 1;
+                        dollarResult = Math.abs(dollarResult + 1);
                         centResult = 100 - centResult;
                         subtractedPrice.append("-");
                     }
