@@ -86,6 +86,7 @@ public class NavigationUtil {
 
     public static void showIntroduction(Context context, Bundle data) {
         Intent i = new Intent(context, IntroductionActivity.class);
+        i.putExtra(FRAGMENT_DATA, data);
         // CLEAR_TOP with SINGLE_TOP finishes any activities above an existing instance and hands
         // this Intent to that instance instead of creating a new one.
         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
