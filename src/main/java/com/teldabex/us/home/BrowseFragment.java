@@ -182,8 +182,8 @@ public class BrowseFragment extends ContentFragment implements FragmentTabHostVi
                 viewHolder.name.setVisibility(View.GONE);
             }
 
-            // Ids 111, 474, 1255 and the local -1 select bundled backgrounds. Any other id leaves
-            // the image view as it is.
+            // Ids 111, 474, 1255 and the local -1 select bundled backgrounds. Any other id clears
+            // the image view.
             if (item.getId() == 111) { // TODO: CONST ID
                 viewHolder.background_image.setImageResource(R.drawable.products_skincare);
             } else if (item.getId() == 474) {
@@ -192,6 +192,8 @@ public class BrowseFragment extends ContentFragment implements FragmentTabHostVi
                 viewHolder.background_image.setImageResource(R.drawable.products_hairbody);
             } else if (item.getId() == -1) {
                 viewHolder.background_image.setImageResource(R.drawable.products_discover);
+            } else {
+                viewHolder.background_image.setImageDrawable(null);
             }
 
 
