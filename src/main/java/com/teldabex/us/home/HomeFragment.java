@@ -88,9 +88,10 @@ public class HomeFragment extends ContentFragment implements FragmentTabHostView
     }
 
     private void init() {
-        // The instance survives configuration changes, so mAdapter and the data persist. On a
-        // rebuilt view, setListView() attaches the kept adapter to the new RecyclerView.
+        // The instance survives configuration changes, so the data persist. The adapter holds
+        // the activity context, so setListView() builds a new one for the new activity.
         setRetainInstance(true);
+        mAdapter = null;
 
         Bundle bundle = getArguments();
         if (bundle != null) {
@@ -134,6 +135,7 @@ public class HomeFragment extends ContentFragment implements FragmentTabHostView
                 mSwipeLayout.setRefreshing(false);
             }
             mMainDataContent = (MainDataContent) notification.getBody();
+            mAdapter = null;
             setListView();
         } catch (Exception e) {
             e.printStackTrace();
@@ -146,12 +148,13 @@ public class HomeFragment extends ContentFragment implements FragmentTabHostView
         BoxLog.e("hardCodedLoaded");
         // Unchecked cast: the "noti/hard/code" body must be a List<MinimumProduct>.
         mHardCodedList = (List<MinimumProduct>) notification.getBody();
+        mAdapter = null;
         setListView();
     }
 
     private void setListView() {
-        // The adapter is built once from the data present at that moment, and later calls only
-        // notify it.
+        // The adapter is built from the data present at that moment; it is dropped and rebuilt
+        // when new data or a new activity arrives, and otherwise later calls only notify it.
         if (mAdapter == null) {
             BoxLog.e("adpater is null");
             mAdapter = new MainVerticalAdapter(getContext(),
