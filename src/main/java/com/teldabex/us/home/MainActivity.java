@@ -119,6 +119,9 @@ public class MainActivity extends ContentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            shouldClearBackstack = savedInstanceState.getBoolean("shouldClearBackstack", false);
+        }
         setContentView(R.layout.activity_main);
 
         // Device registration and topic setup run only when the Play Services check passes.
