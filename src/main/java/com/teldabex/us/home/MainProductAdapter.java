@@ -104,6 +104,8 @@ public class MainProductAdapter extends RecyclerView.Adapter<MainProductAdapter.
         if (!TextUtils.isEmpty(item.getName())) {
 
             holder.title.setText(item.getName());
+        } else {
+            holder.title.setText("");
         }
 
         if (TextUtils.isEmpty(item.getBrand())) {
