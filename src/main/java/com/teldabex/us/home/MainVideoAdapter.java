@@ -33,7 +33,8 @@ public class MainVideoAdapter extends
 	private List<Product> mProductList;
 
 	/**
-	 * When mVideo is set, every row uses the VIDEO_V1 path; otherwise every row uses VIDEO_V2.
+	 * When mProductList is set, every row uses the VIDEO_V1 path; otherwise every row uses VIDEO_V2
+	 * (a V1 Video also carries MinimumProducts).
 	 */
 	private Video mVideo;
 	
@@ -48,6 +49,7 @@ public class MainVideoAdapter extends
 	 */
 	public MainVideoAdapter(Video video) {
 		mVideo = video;
+		mMinimumProductList = video.getProducts();
 		mImageLoader = NetworkClient.getImageLoader();
 	}
 	
@@ -77,7 +79,7 @@ public class MainVideoAdapter extends
 
 	@Override
 	public int getItemViewType(int position) {
-		return mVideo == null ? ViewTypes.VIDEO_V2 : ViewTypes.VIDEO_V1;
+		return mProductList == null ? ViewTypes.VIDEO_V2 : ViewTypes.VIDEO_V1;
 	}
 
 	@Override
@@ -148,7 +150,8 @@ public class MainVideoAdapter extends
 				holder.star_rating_cnt.setVisibility(View.GONE);
 			}
 
-			holder.itemView.setOnClickListener(new VideoOnItemClickListener(mVideoV2));
+			holder.itemView.setOnClickListener(mVideo != null
+				? new VideoOnItemClickListener(mVideo) : new VideoOnItemClickListener(mVideoV2));
 			
 			break;
 		default:
@@ -187,8 +190,8 @@ public class MainVideoAdapter extends
 			
 			TrackerUtil.sendEvent("click video module");
 			
-			// A null video means this listener was built from a VideoV2. Its products travel under
-			// "minimumProductList", while V1 uses "productList".
+			// A null video means this listener was built from a VideoV2. Both kinds carry
+			// MinimumProducts, so both send them under "minimumProductList".
 			if (video == null) {
 				
 				BoxLog.w("minimumProduct");
@@ -209,7 +212,7 @@ public class MainVideoAdapter extends
 				bundle.putString("title", video.getTitle());
 				bundle.putString("imgUrl", video.getImgURL());
 				bundle.putString("channelTitle", video.getChannelTitle());
-				bundle.putParcelableArrayList("productList", video.getProducts());
+				bundle.putParcelableArrayList("minimumProductList", video.getProducts());
 				NavigationUtil.goVideoModuleActivity(v.getContext(), bundle);
 			}
 
