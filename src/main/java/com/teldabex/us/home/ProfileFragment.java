@@ -52,6 +52,8 @@ public class ProfileFragment extends ContentFragment implements FragmentTabHostV
 
     private boolean isLoggedIn;
 
+    private ViewPager.OnPageChangeListener mLoginPageChangeListener;
+
     @Override
     public void onResume() {
         super.onResume();
@@ -190,7 +192,10 @@ public class ProfileFragment extends ContentFragment implements FragmentTabHostV
         mLoginAdapter = new LoginPagerAdapter(getChildFragmentManager());
         mLoginViewPager.setAdapter(mLoginAdapter);
 
-        mLoginViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (mLoginPageChangeListener != null) {
+            mLoginViewPager.removeOnPageChangeListener(mLoginPageChangeListener);
+        }
+        mLoginViewPager.addOnPageChangeListener(mLoginPageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
