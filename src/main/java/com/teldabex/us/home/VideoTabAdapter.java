@@ -155,7 +155,7 @@ public class VideoTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             Object data = mDataList.get(position - 1);
             if (data instanceof VideoV2) {
                 return 48;
-            } else if (data instanceof String) {
+            } else if (data == null || data instanceof String) {
                 return 49;
             } else {
                 return 4;
