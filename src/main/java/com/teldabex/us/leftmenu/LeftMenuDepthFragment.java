@@ -178,7 +178,7 @@ public class LeftMenuDepthFragment extends BaseFragment implements View.OnClickL
 
 
     /**
-     * Pops the top nested level if there is one. Otherwise this fragment removes itself. Does
+     * Pops the top nested level if there is one. Otherwise this fragment pops itself off its parent's back stack. Does
      * nothing while the fragment is not added.
      */
     public void removeFragment() {
@@ -191,9 +191,7 @@ public class LeftMenuDepthFragment extends BaseFragment implements View.OnClickL
                 fm.popBackStack();
 
             } else {
-                FragmentTransaction tr = getChildFragmentManager().beginTransaction();
-                tr.setCustomAnimations(R.anim.set_slide_right_in, R.anim.set_slide_right_out);
-                tr.remove(this).commit();
+                getFragmentManager().popBackStack();
             }
         }
 
