@@ -297,7 +297,9 @@ public class LeftMenuFragment extends ContentFragment implements LeftDepthMenuEv
     @Override
     public void onItemDepthClick(String actionUri) {
 
-        onReceiveListener.onItemClick(actionUri);
+        if (onReceiveListener != null) {
+            onReceiveListener.onItemClick(actionUri);
+        }
 
     }
 
