@@ -28,6 +28,7 @@ public class MenuActivity extends ContentActivity implements View.OnClickListene
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
+        initToolbar();
     }
 
     private void initToolbar() {
@@ -36,11 +37,11 @@ public class MenuActivity extends ContentActivity implements View.OnClickListene
 
         // On any server other than Live the toolbar is tinted, so those builds are visibly
         // distinct.
-        if (NetworkSession.getServerType() != NetworkSession.ServerType.Live) {
-            toolbar.setBackgroundColor(getResources().getColor(R.color.box_black_40));
-        }
-        toolbar.setContentInsetsAbsolute(0, 0);
         if (toolbar != null) {
+            if (NetworkSession.getServerType() != NetworkSession.ServerType.Live) {
+                toolbar.setBackgroundColor(getResources().getColor(R.color.box_black_40));
+            }
+            toolbar.setContentInsetsAbsolute(0, 0);
             setSupportActionBar(toolbar);
             initActionBar();
         }
