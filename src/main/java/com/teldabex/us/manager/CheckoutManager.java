@@ -72,7 +72,9 @@ public class CheckoutManager extends BaseManager {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
 
-                        BoxLog.e(volleyError.networkResponse.statusCode);
+                        if (volleyError.networkResponse != null) {
+                            BoxLog.e(volleyError.networkResponse.statusCode);
+                        }
 
                         Toast.makeText(getContext(), "Error happend during getting BrainTree call", Toast.LENGTH_SHORT).show();
 
@@ -217,7 +219,8 @@ public class CheckoutManager extends BaseManager {
                             try {
                                 // UTF-8 is always supported in Java, so the catch below is not
                                 // expected to run; if it did, callback would not be called.
-                                String result = new String(volleyError.networkResponse.data, "UTF-8");
+                                String result = volleyError.networkResponse != null
+                                        ? new String(volleyError.networkResponse.data, "UTF-8") : null;
                                 BoxLog.e("error : " + result);
                                 callback.onResult(false, result);
                             } catch (UnsupportedEncodingException e) {
