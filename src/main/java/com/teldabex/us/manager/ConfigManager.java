@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
 import com.teldabex.us.common.BoxLog;
@@ -213,9 +214,19 @@ public class ConfigManager extends BaseManager {
 						// Lenient mode lets Gson accept JSON that is not strictly valid instead of
 						// throwing.
 						reader.setLenient(true);
-						Config configData = gson.fromJson(reader,
-								new TypeToken<Config>() {
-								}.getType());
+						Config configData = null;
+						try {
+							configData = gson.fromJson(reader,
+									new TypeToken<Config>() {
+									}.getType());
+						} catch (JsonParseException e) {
+							e.printStackTrace();
+						}
+						if (configData == null) {
+							isConfigLoaded = false;
+							sendNotification("noti/config/failed/", this);
+							return;
+						}
 
 						// Runs before caching and saving, so the stored JSON and the values later
 						// read through getConfigData already include its result.
