@@ -150,7 +150,7 @@ public class MyPageManager extends BaseManager {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				BoxLog.e("error : " + error.getMessage());
-				String responseString = new String(error.networkResponse.data);
+				String responseString = error.networkResponse == null ? null : new String(error.networkResponse.data);
 				sendNotification("noti/address/verify", null, error);
 			}
 		})
@@ -220,7 +220,7 @@ public class MyPageManager extends BaseManager {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				BoxLog.e("error : " + error.getMessage());
-				String responseString = new String(error.networkResponse.data);
+				String responseString = error.networkResponse == null ? null : new String(error.networkResponse.data);
 				sendNotification("noti/address/save", null, error);
 			}
 		})
@@ -284,7 +284,7 @@ public class MyPageManager extends BaseManager {
 			public void onErrorResponse(VolleyError error) {
 				// The error path sends the status code under the same notification as the header
 				// callback, so listeners get a code on both outcomes.
-				sendNotification("noti/subscribe/newsletter", error.networkResponse.statusCode);
+				sendNotification("noti/subscribe/newsletter", error.networkResponse == null ? 0 : error.networkResponse.statusCode);
 			}
 		})
 		.setHeaderCallBack(new NetworkRequest.HeaderCallback() {

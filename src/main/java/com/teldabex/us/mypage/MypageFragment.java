@@ -215,8 +215,8 @@ public class MypageFragment extends ContentFragment implements View.OnClickListe
     public void subscribeNewsletter(INotification iNotification) {
         if(!isAdded()) return;
         Integer status = (Integer)iNotification.getBody();
-        // Any status of 300 or above counts as a failed subscription.
-        if (status >= 300) {
+        // Any status outside 200-299 counts as a failed subscription; 0 means no response.
+        if (status < 200 || status >= 300) {
             // Must be set before setSwitch below. setChecked fires the listener at once, and the
             // listener reads and then clears this flag.
             isError = true;
