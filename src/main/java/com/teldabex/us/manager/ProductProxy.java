@@ -7,6 +7,7 @@ import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.teldabex.us.R;
 import com.teldabex.us.campaign.Campaign;
 import com.teldabex.us.category.Benefit;
 import com.teldabex.us.common.BoxLog;
@@ -227,9 +228,9 @@ public class ProductProxy extends BaseManager
                         sendNotification("noti/benefits/loaded", benefitList);
                     }
 
-                    // A notification is sent only for an HTTP response with status 400 or above.
-                    // Failures with no network response, and error bodies that are not a JSON
-                    // object, are only logged.
+                    // An HTTP response with status 400 or above sends its "error" field. Failures
+                    // with no network response, and error bodies that are not a JSON object, send
+                    // the generic error message on the same key.
                     public void onErrorResponse(VolleyError error) {
                         NetworkResponse response = error.networkResponse;
                         if (response != null) {
@@ -245,8 +246,11 @@ public class ProductProxy extends BaseManager
                                     e.printStackTrace();
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    sendNotification("noti/benefits/loaded", getContext().getString(R.string.response_error_msg_refresh));
                                 }
                             }
+                        } else {
+                            sendNotification("noti/benefits/loaded", getContext().getString(R.string.response_error_msg_refresh));
                         }
                     }
                 })
@@ -352,6 +356,8 @@ public class ProductProxy extends BaseManager
                                     e.printStackTrace();
                                 }
                             }
+                        } else {
+                            sendNotification("noti/amazon/loaded", new JSONObject(), productId);
                         }
                     }
 
