@@ -137,9 +137,8 @@ public class SearchManager extends BaseManager
 
     public void deleteAllSearchHistory(){
 
-        // If the history was never loaded, nothing is cleared and the stored string is left as it
-        // was.
-        if(searchHistoryList != null){
+        // The history is loaded first if needed, so the stored string is always cleared as well.
+        if(getSearchHistoryList() != null){
             searchHistoryList.clear();
 
             saveSearchHistoryList();
