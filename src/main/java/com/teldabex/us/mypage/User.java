@@ -59,6 +59,10 @@ public class User extends BaseModel {
      * not thread-safe.
      */
     public Date getDate() {
+        if (birthday == null) {
+            // A missing birthday falls back to the current time, like an unparsable one.
+            return new Date();
+        }
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault());
         df.setTimeZone(TimeZone.getTimeZone("GMT"));
         Date date = null;
