@@ -286,7 +286,7 @@ public class AddressInputActivity extends ProgressViewActivity implements View.O
                     showConfirmDialog();
                 } else {
                     // Any other status carries a JSON body whose "Error" value is shown to the
-                    // user. A parse or encoding failure is only logged.
+                    // user. A parse or encoding failure is logged and a generic message is shown.
                     try {
                         String data = new String(serviceError.networkResponse.data, "UTF-8");
                         String errorMessage = new JSONObject(data).optString("Error");
@@ -295,8 +295,10 @@ public class AddressInputActivity extends ProgressViewActivity implements View.O
                         Toast.makeText(this, errorMessage, Toast.LENGTH_LONG).show();
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
+                        Toast.makeText(this, "Address verification failed", Toast.LENGTH_LONG).show();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(this, "Address verification failed", Toast.LENGTH_LONG).show();
                     }
                 }
             } else {
@@ -510,15 +512,18 @@ public class AddressInputActivity extends ProgressViewActivity implements View.O
         if (!isFinishing()) {
             try {
                 // The body is unboxed from Integer. A null or non-Integer body throws, and the
-                // catch only logs it. A non-2xx code leaves the screen open with no message.
+                // catch logs it and shows a message. A non-2xx code also shows a message.
                 int responseCode = (Integer) notification.getBody();
                 if (responseCode >= 200 && responseCode < 300) {
                     SessionManager.get().requestUser();
                     setResult(RESULT_OK);
                     finish();
+                } else {
+                    Toast.makeText(this, "Default address update failed", Toast.LENGTH_LONG).show();
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                Toast.makeText(this, "Default address update failed", Toast.LENGTH_LONG).show();
             }
 
         }
