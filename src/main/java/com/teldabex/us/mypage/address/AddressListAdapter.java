@@ -72,7 +72,7 @@ public class AddressListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                     break;
             }
-            return false;
+            return true;
         }
     };
 
@@ -126,6 +126,8 @@ public class AddressListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
                 if (!TextUtils.isEmpty(DataUtil.getFullAddress(address))) {
                     addressViewHolder.address.setText(DataUtil.getFullAddress(address));
+                } else {
+                    addressViewHolder.address.setText("");
                 }
 
                 if (address.isDefaultShipping()) {
