@@ -1,5 +1,6 @@
 package com.teldabex.us.mypage.order;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -109,17 +110,23 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 if (!TextUtils.isEmpty(item.getProductName())) {
                     holder.title_tv.setText(item.getProductName());
+                } else {
+                    holder.title_tv.setText("");
                 }
 
                 // The shown price is the line total, unit price times quantity. For example, 12.50
-                // × 2 passes 25.00 to Price.getMoney. Nothing is set when the unit price is zero
-                // or less.
+                // × 2 passes 25.00 to Price.getMoney. The price text is cleared when the unit price
+                // is zero or less.
                 if (item.getSkuPrice() > 0) {
                     holder.price_tv.setText(String.format(mContext.getResources().getString(R.string.order_history_price), Price.getMoney(item.getSkuPrice()*item.getQty())));
+                } else {
+                    holder.price_tv.setText("");
                 }
 
                 if (item.getQty() > 0) {
                     holder.quantity_tv.setText(String.format(mContext.getResources().getString(R.string.order_history_quantity), item.getQty()));
+                } else {
+                    holder.quantity_tv.setText("");
                 }
 
                 if (item.isFinalSale()) {
@@ -160,7 +167,12 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // The address is looked up only for a positive ID. findAddress gives null when
                 // there is no session list or no matching ID.
                 if (data.getShippingAddressID() > 0) {
-                    footerHolder.shipping_address.setText(String.format(mContext.getResources().getString(R.string.order_history_shipping_address), findAddress(data.getShippingAddressID())));
+                    CharSequence shippingAddress = findAddress(data.getShippingAddressID());
+                    if (shippingAddress != null) {
+                        footerHolder.shipping_address.setText(String.format(mContext.getResources().getString(R.string.order_history_shipping_address), shippingAddress));
+                    } else {
+                        footerHolder.shipping_address.setText("");
+                    }
                 }
 
                 if (TextUtils.isEmpty(data.getCarrier())) {
@@ -241,11 +253,19 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 String ext_track_url = "https://tools.usps.com/go/TrackConfirmAction?tLabels=%s";
                 // The tracking number fills the %s in the URL template as it is.
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format(ext_track_url, trackingNumber)));
-                view.getContext().startActivity(browserIntent);
+                try {
+                    view.getContext().startActivity(browserIntent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             } else if (carrier.toLowerCase().equals("fedex")) {
                 String ext_track_url = "https://www.fedex.com/Tracking?action=track&tracknumbers=%s";
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format(ext_track_url, trackingNumber)));
-                view.getContext().startActivity(browserIntent);
+                try {
+                    view.getContext().startActivity(browserIntent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
