@@ -89,16 +89,11 @@ public class OrderHistoryFragment extends ContentFragment {
 
     @Listener("noti/user/order/detail")
     public void orderHistoryLoaded(INotification notification) {
-        // A Throwable body means the request failed. In that case nothing on screen changes.
-        if (!(notification.getBody() instanceof Throwable)) {
+        // A failed request posts a null body. In that case nothing on screen changes.
+        if (notification.getBody() instanceof OrderDetail) {
             orderDetail = (OrderDetail) notification.getBody();
-            if (mOrderHistoryAdapter == null) {
-                // Only the first result creates the adapter. Later results only notify the
-                // existing one, which still holds the OrderDetail it was given.
-                mOrderHistoryAdapter = new OrderHistoryAdapter(getContext(), orderDetail);
-            } else {
-                mOrderHistoryAdapter.notifyDataSetChanged();
-            }
+            // Every result gets a new adapter holding its OrderDetail.
+            mOrderHistoryAdapter = new OrderHistoryAdapter(getContext(), orderDetail);
             mRecyclerView.setAdapter(mOrderHistoryAdapter);
             setRefundView();
         }
