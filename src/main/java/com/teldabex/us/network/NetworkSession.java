@@ -143,6 +143,21 @@ public class NetworkSession {
 
     public void clearSession() {
         updateSession(null, null, null);
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+        editor.remove(KEY_ADDRESS);
+        editor.remove(KEY_CREDIT_CARDS);
+        editor.remove(KEY_USER_EMAIL);
+        editor.remove(KEY_USER_LAST_NAME);
+        editor.remove(KEY_REWARD_POINT);
+        editor.remove(KEY_BIRTHDAY);
+        editor.commit();
+        this.email = null;
+        this.firstName = null;
+        this.lastName = null;
+        this.addresses = null;
+        this.creditCards = null;
+        this.rewardpointBalance = 0;
+        this.birthday = null;
     }
 
     public boolean expireSession(NetworkError networkError) {
@@ -415,6 +430,7 @@ public class NetworkSession {
                 editor.putString(KEY_USER_LAST_NAME, user.getLastName());
                 editor.putBoolean(KEY_GUEST, user.isGuest());
                 editor.putString(KEY_USER_EMAIL, user.getEmail());
+                editor.putInt(KEY_REWARD_POINT, user.getRewardpointBalance());
                 editor.putString(KEY_BIRTHDAY, user.getBirthday());
 
                 this.email = user.getEmail();
@@ -515,7 +531,7 @@ public class NetworkSession {
         } else if (getServerType().equals(ServerType.Stage)) {
             host = SERVER_HOST_STAGE_US;
         } else {
-            host = SERVER_HOST_STAGE_US;
+            host = SERVER_HOST_DEV_US;
         }
         if (!TextUtils.isEmpty(customServerHost)) {
             host = customServerHost;
