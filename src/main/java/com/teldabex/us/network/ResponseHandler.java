@@ -3,6 +3,7 @@ package com.teldabex.us.network;
 import android.text.TextUtils;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.ParseError;
 import com.android.volley.ServerError;
 import com.android.volley.VolleyError;
 import com.teldabex.us.common.BoxLog;
@@ -33,7 +34,12 @@ public class ResponseHandler implements IResponseHandler {
             url = name + ":";
         }
         BoxLog.d(TAG, url + data);
-        this.request.response(200, null, parseBody(data));
+        JSONObject body = parseBody(data);
+        if (body == null && !TextUtils.isEmpty(data)) {
+            this.request.response(200, new NetworkException(new ParseError()), null);
+            return;
+        }
+        this.request.response(200, null, body);
     }
 
     @Override
