@@ -14,7 +14,7 @@ public class UserAgent {
     private static final String FUMA = "FUMA";
     private static final String OS_CODE = "Android";
     private static String userAgent = null;
-    private static boolean isUpdate = false;
+    private static boolean isUpdate = true;
     private static String appCode = "NONE";
 
     public static void setAppCode(String code) {
