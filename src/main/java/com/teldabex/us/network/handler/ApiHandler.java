@@ -153,9 +153,6 @@ public class ApiHandler<T> {
 		if (onReceiveListener != null) {
 			onReceiveListener.onRequest(this);
 		}
-		// This is stored before sending, so the cache is compared against the latest params even
-		// if that call fails.
-		this.arbitraryParams = arbitraryParams;
 		request = new NetworkRequest.NetworkRequestBuilder(NetworkSession.getSession(), path).setHttpMethod(httpMethod)
 				.setParams(buildParams(arbitraryParams)).setResponseHandler(new IResponseHandler() {
 
@@ -177,6 +174,9 @@ public class ApiHandler<T> {
 						// If the parser returns null, cache hits stop until a later call parses to
 						// non-null data.
 						data = parser.parseString(response);
+						// Stored with the parsed data, so the cache is compared against the params
+						// that produced it.
+						ApiHandler.this.arbitraryParams = arbitraryParams;
 
 						request = null;
 						timeStamp = new java.util.Date().getTime();
