@@ -102,6 +102,7 @@ public class Nexus {
 			// @Executer name already taken in a superclass is not registered again from a
 			// subclass.
 			List<Class<?>> classes = getInheritances(pControllerClas);
+			List<String> names = new ArrayList<String>();
 			for (Class<?> clas : classes) {
 				Method[] methods = clas.getDeclaredMethods();
 				for (Method method : methods) {
@@ -110,8 +111,10 @@ public class Nexus {
 					if (useNotificationParam(method)) {
 						Executer annotation = method.getAnnotation(Executer.class);
 						if (annotation != null
-								&& annotation.value() != null && !commandClasses.containsKey(annotation.value())) {
+								&& annotation.value() != null && !commandClasses.containsKey(annotation.value())
+								&& !names.contains(annotation.value())) {
 							validateMethodForSubscriber(method);
+							names.add(annotation.value());
 							registerSubscriber(annotation.value(), new ControllerClassSubscriber(pControllerClas,
 									method));
 						}
@@ -393,13 +396,12 @@ public class Nexus {
 	 */
 	protected void unregisterSubscriber(String pNotificationName, Object pTarget) {
 		List<ISubscriber> subscribers = subscription.get(pNotificationName);
-		// Only the first matching subscriber for this name is removed.
+		// Every matching subscriber for this name is removed.
 		for (ISubscriber subscriber : subscribers) {
 			if (subscriber.isSameForRemove(pTarget)) {
 				subscribers.remove(subscriber);
 				BoxLog.i(TAG, "unregisterSubscriber:" + pNotificationName + "," + subscriber.toString() + "=>"
 						+ subscribers.size());
-				break;
 			}
 		}
 	}
