@@ -83,7 +83,10 @@ public class Notification implements INotification, Parcelable {
         if(getBody() instanceof Bundle){
             Bundle bundle = (Bundle)getBody();
             param+="?";
+            boolean first = true;
             for (String key : bundle.keySet()) {
+                if (!first) param+="&";
+                first = false;
                 param+=key+"="+bundle.get(key).toString();
             }
         }
