@@ -2,6 +2,7 @@ package com.teldabex.us.product;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.net.Uri;
@@ -495,7 +496,7 @@ public class ProductDetailActivity extends ProgressViewActivity implements ViewP
             }
 
             if (isSellerButtonAdded) {
-                break;
+                continue;
             }
 
             View layout = LayoutInflater.from(this).inflate(R.layout.view_seller_item, null);
@@ -942,7 +943,12 @@ public class ProductDetailActivity extends ProgressViewActivity implements ViewP
                         if (!TextUtils.isEmpty(mProduct.getLongDescription())) {
                             // The long description is parsed as a JSON object. LinkedHashTreeMap
                             // keeps the rows in the order the keys appear in the JSON.
-                            descriptionMap.putAll(gson.fromJson(mProduct.getLongDescription(), Map.class));
+                            Map<?, ?> parsed = gson.fromJson(mProduct.getLongDescription(), Map.class);
+                            for (Map.Entry<?, ?> item : parsed.entrySet()) {
+                                if (item.getValue() instanceof String) {
+                                    descriptionMap.put(String.valueOf(item.getKey()), (String) item.getValue());
+                                }
+                            }
                         }
                         LinearLayout layout = (LinearLayout)mDescriptionContainer.findViewById(R.id.description_key_value_layout);
                         if (layout != null && layout.getChildCount() > 0)
@@ -1007,7 +1013,12 @@ public class ProductDetailActivity extends ProgressViewActivity implements ViewP
             Gson gson = new Gson();
 
             if (!TextUtils.isEmpty(mProduct.getInstructions())) {
-                instructionsMap.putAll(gson.fromJson(mProduct.getInstructions(), Map.class));
+                Map<?, ?> parsed = gson.fromJson(mProduct.getInstructions(), Map.class);
+                for (Map.Entry<?, ?> item : parsed.entrySet()) {
+                    if (item.getValue() instanceof String) {
+                        instructionsMap.put(String.valueOf(item.getKey()), (String) item.getValue());
+                    }
+                }
             }
 
             if (instructionsMap == null) {
@@ -1487,7 +1498,7 @@ public class ProductDetailActivity extends ProgressViewActivity implements ViewP
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(url));
                 startActivity(i);
-            } catch (Resources.NotFoundException e) {
+            } catch (ActivityNotFoundException e) {
                 e.printStackTrace();
                 Snackbar.
                         make((CoordinatorLayout) findViewById(R.id.product_coordinatorLayout), "No browser supporting", Snackbar.LENGTH_SHORT)
@@ -1551,7 +1562,12 @@ public class ProductDetailActivity extends ProgressViewActivity implements ViewP
                 // Parses into a separate map and applies the same stripping and length rule as
                 // setHowtoView. The tab shows only if at least one value longer than one character
                 // survives.
-                instructions.putAll(gson.fromJson(mProduct.getInstructions(), Map.class));
+                Map<?, ?> parsed = gson.fromJson(mProduct.getInstructions(), Map.class);
+                for (Map.Entry<?, ?> item : parsed.entrySet()) {
+                    if (item.getValue() instanceof String) {
+                        instructions.put(String.valueOf(item.getKey()), (String) item.getValue());
+                    }
+                }
 
                 if (instructions.size() != 0) {
 
