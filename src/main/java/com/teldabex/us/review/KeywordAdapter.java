@@ -62,13 +62,15 @@ public class KeywordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         keywordViewHolder.itemView.setTag(keyword.getReviewKeywordId());
         keywordViewHolder.keyword_text.setText(keyword.getReviewKeyword());
         // With both regions selected, the combined count is shown; otherwise the count for that
-        // one region. If neither is selected, the count text is not set.
+        // one region. If neither is selected, the count text is cleared.
         if(isUSReviewSelected && isKoreaReviewSelected){
             keywordViewHolder.keyword_count.setText(String.valueOf(keyword.getReviewKeywordDetail().getAll().getFrequency()));
         }else if(isUSReviewSelected){
             keywordViewHolder.keyword_count.setText(String.valueOf(keyword.getReviewKeywordDetail().getUs().getFrequency()));
         }else if(isKoreaReviewSelected){
             keywordViewHolder.keyword_count.setText(String.valueOf(keyword.getReviewKeywordDetail().getKr().getFrequency()));
+        }else{
+            keywordViewHolder.keyword_count.setText("");
         }
 
         // A keyword is highlighted only when its id equals mSelectedId, so at most one id matches
