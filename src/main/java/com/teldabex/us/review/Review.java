@@ -8,6 +8,7 @@ import com.teldabex.us.base.BaseModel;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -182,6 +183,22 @@ public class Review extends BaseModel implements Parcelable {
         dest.writeString(this.firstname);
         dest.writeString(this.createdAt);
         dest.writeString(this.reviewType);
+        dest.writeInt(this.id);
+        dest.writeString(this.publishedAt);
+        dest.writeString(this.country);
+        dest.writeString(this.descriptionOriginal);
+        if (this.reviewImageList == null) {
+            dest.writeInt(-1);
+        } else {
+            dest.writeInt(this.reviewImageList.size());
+            for (ReviewImage image : this.reviewImageList) {
+                dest.writeInt(image.id);
+                dest.writeInt(image.reviewId);
+                dest.writeInt(image.productId);
+                dest.writeString(image.imageURL);
+                dest.writeInt(image.isActive ? 1 : 0);
+            }
+        }
 
     }
 
@@ -212,6 +229,23 @@ public class Review extends BaseModel implements Parcelable {
         this.firstname = in.readString();
         this.createdAt = in.readString();
         this.reviewType = in.readString();
+        this.id = in.readInt();
+        this.publishedAt = in.readString();
+        this.country = in.readString();
+        this.descriptionOriginal = in.readString();
+        int imageCount = in.readInt();
+        if (imageCount >= 0) {
+            this.reviewImageList = new ArrayList<>(imageCount);
+            for (int i = 0; i < imageCount; i++) {
+                ReviewImage image = new ReviewImage();
+                image.id = in.readInt();
+                image.reviewId = in.readInt();
+                image.productId = in.readInt();
+                image.imageURL = in.readString();
+                image.isActive = in.readInt() != 0;
+                this.reviewImageList.add(image);
+            }
+        }
 
     }
 }
