@@ -140,13 +140,13 @@ public class ReviewActivity extends ProgressViewActivity implements View.OnClick
 	/**
 	 * The holder is created only once. On that first build, a country tag from the intent selects
 	 * only that country; otherwise every country tag that is not a sub filter is checked. Every
-	 * call rebuilds the FilterAdapter so the checkboxes reflect the current holder.
+	 * call with tag metadata rebuilds the FilterAdapter so the checkboxes reflect the current holder.
 	 */
 	private void setFilterHolder(boolean isInit) {
 		if (mTagFilterHolder == null) {
 			mTagFilterHolder = new TagFilterHolder();
 
-			if (isInit == true) {
+			if (isInit == true && mTagMetadata != null) {
 				mIsInit = false;
 
 				List<TagMetadata.Tag> tags = mTagMetadata.getTagsInCategory("country");
@@ -166,7 +166,9 @@ public class ReviewActivity extends ProgressViewActivity implements View.OnClick
 			}
 		}
 
-		mFiltersList.setAdapter(new FilterAdapter(this, mTagMetadata));
+		if (mTagMetadata != null) {
+			mFiltersList.setAdapter(new FilterAdapter(this, mTagMetadata));
+		}
 	}
 
 	private void setReviewList() {
