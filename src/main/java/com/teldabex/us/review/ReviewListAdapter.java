@@ -133,38 +133,6 @@ public class ReviewListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 View header = LayoutInflater.from(parent.getContext()).inflate(R.layout.review_header_layout, parent, false);
                 ViewHolder.ReviewHeaderViewHolder reviewHeaderViewHolder = new ViewHolder.ReviewHeaderViewHolder(header);
 
-                // The header is filled only when its holder is created; onBindViewHolder does
-                // nothing for it, so a rebound header keeps the values it was inflated with.
-                reviewHeaderViewHolder.number_rating.setText(String.format(mContext.getString(R.string.review_review_point_simple), mAverage));
-                reviewHeaderViewHolder.star_rating.setRating(mAverage);
-
-                reviewHeaderViewHolder.review_count.setText(String.format(mContext.getString(R.string.review_review_cnt_long), mTotalReviewCnt));
-
-                if (mTotalReviewCnt > 0) {
-                    reviewHeaderViewHolder.rating_graph_layout.setVisibility(View.VISIBLE);
-                    setReviewStarCountView(reviewHeaderViewHolder.rating_graph_layout);
-                } else {
-                    reviewHeaderViewHolder.rating_graph_layout.setVisibility(View.GONE);
-                }
-
-                // The Korea total goes into us_review_count and the US total into
-                // korea_review_count. Keep the pairs together if the views are renamed.
-                if (koreaReviewCnt != 0) {
-                    reviewHeaderViewHolder.us_review_count.setVisibility(View.VISIBLE);
-                    reviewHeaderViewHolder.us_review_count.setText(DataUtil.getTextWithFlagEmoji(String.format(mContext.getResources().getString(R.string.review_korea_cnt), koreaReviewCnt), "Korea", false));
-                    reviewHeaderViewHolder.us_review_count.setOnClickListener(filterClickListener);
-                } else reviewHeaderViewHolder.us_review_count.setVisibility(View.GONE);
-
-                if (usReviewCnt != 0) {
-                    reviewHeaderViewHolder.korea_review_count.setVisibility(View.VISIBLE);
-                    reviewHeaderViewHolder.korea_review_count.setText(DataUtil.getTextWithFlagEmoji(String.format(mContext.getResources().getString(R.string.review_us_cnt), usReviewCnt), "US", false));
-                    reviewHeaderViewHolder.korea_review_count.setOnClickListener(filterClickListener);
-                } else reviewHeaderViewHolder.korea_review_count.setVisibility(View.GONE);
-                if (usReviewCnt == 0 && koreaReviewCnt == 0)
-                    reviewHeaderViewHolder.detail_review_info_layout.setVisibility(View.GONE);
-                else
-                    reviewHeaderViewHolder.detail_review_info_layout.setVisibility(View.VISIBLE);
-
                 holder = reviewHeaderViewHolder;
                 break;
             case VIEW_TYPE_REVIEW:
@@ -197,6 +165,40 @@ public class ReviewListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         switch (getItemViewType(position)) {
+            case VIEW_TYPE_HEADER:
+                ViewHolder.ReviewHeaderViewHolder reviewHeaderViewHolder = (ViewHolder.ReviewHeaderViewHolder) holder;
+
+                // The header is filled on every bind, so a rebound header shows the current values.
+                reviewHeaderViewHolder.number_rating.setText(String.format(mContext.getString(R.string.review_review_point_simple), mAverage));
+                reviewHeaderViewHolder.star_rating.setRating(mAverage);
+
+                reviewHeaderViewHolder.review_count.setText(String.format(mContext.getString(R.string.review_review_cnt_long), mTotalReviewCnt));
+
+                if (mTotalReviewCnt > 0) {
+                    reviewHeaderViewHolder.rating_graph_layout.setVisibility(View.VISIBLE);
+                    setReviewStarCountView(reviewHeaderViewHolder.rating_graph_layout);
+                } else {
+                    reviewHeaderViewHolder.rating_graph_layout.setVisibility(View.GONE);
+                }
+
+                // The Korea total goes into us_review_count and the US total into
+                // korea_review_count. Keep the pairs together if the views are renamed.
+                if (koreaReviewCnt != 0) {
+                    reviewHeaderViewHolder.us_review_count.setVisibility(View.VISIBLE);
+                    reviewHeaderViewHolder.us_review_count.setText(DataUtil.getTextWithFlagEmoji(String.format(mContext.getResources().getString(R.string.review_korea_cnt), koreaReviewCnt), "Korea", false));
+                    reviewHeaderViewHolder.us_review_count.setOnClickListener(filterClickListener);
+                } else reviewHeaderViewHolder.us_review_count.setVisibility(View.GONE);
+
+                if (usReviewCnt != 0) {
+                    reviewHeaderViewHolder.korea_review_count.setVisibility(View.VISIBLE);
+                    reviewHeaderViewHolder.korea_review_count.setText(DataUtil.getTextWithFlagEmoji(String.format(mContext.getResources().getString(R.string.review_us_cnt), usReviewCnt), "US", false));
+                    reviewHeaderViewHolder.korea_review_count.setOnClickListener(filterClickListener);
+                } else reviewHeaderViewHolder.korea_review_count.setVisibility(View.GONE);
+                if (usReviewCnt == 0 && koreaReviewCnt == 0)
+                    reviewHeaderViewHolder.detail_review_info_layout.setVisibility(View.GONE);
+                else
+                    reviewHeaderViewHolder.detail_review_info_layout.setVisibility(View.VISIBLE);
+                break;
             case VIEW_TYPE_REVIEW:
                 // Reviews occupy positions 1..n, so the header's slot is subtracted.
                 Review review = mReviewList.get(position-1);
@@ -338,7 +340,7 @@ public class ReviewListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private Spannable setFontColor(Spannable original, String text, int color) {
         // Copying keeps the spans added for earlier keywords.
         Spannable raw = new SpannableString(original);
-        int startPosition = TextUtils.indexOf(raw, text);
+        int startPosition = TextUtils.isEmpty(text) ? -1 : TextUtils.indexOf(raw, text);
 
         while (startPosition >= 0)
         {
@@ -363,7 +365,7 @@ public class ReviewListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     private void setReviewStarCountView(ViewGroup layout) {
-        // Returns early once the bars are present, so repeated header creation does not add a
+        // Returns early once the bars are present, so repeated header binding does not add a
         // second set.
         if(layout != null && layout.getChildCount() > 1) return;
 
@@ -414,19 +416,18 @@ public class ReviewListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 	
     private float getReviewAverage(int reviewCnt) {
-        // An empty list returns before the loop, so the Korea and US counts keep whatever they
-        // held before.
+        // The Korea and US counts are reset before an empty list returns.
+        koreaReviewCnt = 0;
+        usReviewCnt = 0;
         if (reviewCnt == 0) return 0;
         int total = 0;
         Integer previous;
-        koreaReviewCnt = 0;
-        usReviewCnt = 0;
         for (Review r : mReviewList) {
             total += r.getRating();
-            // Every rating must be a key 1..5 in starMap; any other value makes previous null, and
-            // unboxing it throws.
+            // Only ratings that are keys 1..5 in starMap are counted in the bars; any other value
+            // makes previous null and is skipped.
             previous = starMap.get(r.getRating());
-            starMap.put(r.getRating(), previous + 1);
+            if (previous != null) starMap.put(r.getRating(), previous + 1);
 
             if("Korea".equals(r.getCountry()))
                 koreaReviewCnt++;
