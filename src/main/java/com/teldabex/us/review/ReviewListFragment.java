@@ -193,7 +193,7 @@ public class ReviewListFragment extends ContentFragment {
             }};
             for (Review review : mReviewDataList) {
                 Integer count = starMap.get(review.getRating());
-                starMap.put(review.getRating(), count + 1);
+                if (count != null) starMap.put(review.getRating(), count + 1);
             }
 
             int sum = mReviewDataList.size();
@@ -202,7 +202,7 @@ public class ReviewListFragment extends ContentFragment {
                 Map.Entry<Integer, Integer> pair = it.next();
                 // Share of all loaded reviews with this star count. For example, 3 of 10 reviews
                 // gives 0.3.
-                float weight = ((float)pair.getValue()) / sum;
+                float weight = sum > 0 ? ((float)pair.getValue()) / sum : 0f;
                 String key = String.format(getResources().getString(R.string.review_star_count), pair.getKey());
                 setReviewStarRatingBar(key, pair.getValue(), weight);
 
