@@ -382,8 +382,8 @@ public class ProductProxy extends BaseManager
             e.printStackTrace();
         }
 
-        // Only a header callback is set, so listeners receive the raw NetworkResponse with the
-        // product id rather than a parsed body.
+        // Listeners receive the raw NetworkResponse with the product id rather than a parsed body;
+        // a failure sends the error's response, which is null when no answer came.
         NetworkRequest request = new NetworkRequest.NetworkRequestBuilder(NetworkSession.getSession(), String.format(ApiPath.WRITE_REVIEW, productId))
                 .setHttpMethod(Request.Method.POST)
                 .setContentType("application/json")
@@ -393,6 +393,16 @@ public class ProductProxy extends BaseManager
                     public void onComplete(NetworkResponse response) {
                         BoxLog.e("response.statusCode : " + response.statusCode);
                         sendNotification("noti/review/written", response, productId);
+                    }
+                })
+                .setResponseHandler(new IResponseHandler() {
+                    @Override
+                    public void onResponse(String response) {
+                    }
+
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        sendNotification("noti/review/written", error.networkResponse, productId);
                     }
                 })
                 .build();

@@ -121,8 +121,8 @@ public class ReviewWriteFragment extends ContentFragment implements View.OnClick
 
     private boolean isAbleToWrite() {
         boolean isAbleToWrite = false;
-        // Once a save passes validation, nothing in this class clears isSaving. Further taps are
-        // refused, so the review is not sent twice.
+        // Once a save passes validation, isSaving stays set until an error reply clears it. Further
+        // taps are refused meanwhile, so the review is not sent twice.
         if(!isSaving) {
             String titleEditString = mTitleEditText.getText().toString().trim();
 
@@ -145,10 +145,11 @@ public class ReviewWriteFragment extends ContentFragment implements View.OnClick
         if (isAdded()) {
             final NetworkResponse response = (NetworkResponse)notification.getBody();
             //success
-            if(response.statusCode >= 200 && response.statusCode < 300) {
+            if(response != null && response.statusCode >= 200 && response.statusCode < 300) {
                 Toast.makeText(getContext(), getResources().getString(R.string.review_success_write), Toast.LENGTH_SHORT).show();
                 getActivity().finish();
             } else {
+                isSaving = false;
                 Toast.makeText(getActivity(), getResources().getString(R.string.review_upload_error), Toast.LENGTH_SHORT).show();
             }
 
