@@ -50,8 +50,7 @@ public class AutoCompleteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ElasticProduct product = autoCompleteList.get(position);
         ViewHolder viewHolder = ((ViewHolder) holder);
-        // A hit without a _source is not bound at all, so the row keeps whatever the recycled
-        // holder last showed.
+        // A hit without a _source shows an empty row with no image, text or click action.
         if(product.getSource() != null) {
 
             imageLoader.displayImage(product.getSource().getImgUrl(), ((ViewHolder) holder).normal_image_iv);
@@ -73,6 +72,12 @@ public class AutoCompleteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
             // Navigation uses the id inside _source, not the hit's own _id.
             viewHolder.list_item.setOnClickListener(new ItemClickListener(product.getSource().getId()));
+        } else {
+            imageLoader.cancelDisplayTask(viewHolder.normal_image_iv);
+            viewHolder.normal_image_iv.setImageDrawable(null);
+            viewHolder.title.setVisibility(View.INVISIBLE);
+            viewHolder.brand_tv.setVisibility(View.GONE);
+            viewHolder.list_item.setOnClickListener(null);
         }
     }
 
