@@ -74,7 +74,9 @@ public class SearchActivity extends ProgressViewActivity implements TextView.OnE
         super.onCreate(bundle);
         setContentView(R.layout.activity_search);
         initToolbar();
-        initFragment();
+        if (getSupportFragmentManager().findFragmentById(R.id.search_fragment) == null) {
+            initFragment();
+        }
     }
 
     private void initToolbar() {
@@ -208,7 +210,8 @@ public class SearchActivity extends ProgressViewActivity implements TextView.OnE
                 || actionId == EditorInfo.IME_ACTION_DONE
                 || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
             // search action
-            if (mSearchFragment != null && mSearchFragment.isAdded()) {
+            if (mSearchFragment != null && mSearchFragment.isAdded()
+                    && (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
                 mSearchFragment.searchAction(v.getText().toString());
             }
             // Consumed even when no fragment is attached, so the key does nothing else.
