@@ -198,8 +198,9 @@ public class BrowseTest {
         app.waitForText("Best Sellers");
         app.tap(main.findViewById(R.id.logo));
         shown(app, main, CampaignFragment.class);
-        app.waitForText("Spring Glow Edit");
         RecyclerView list = (RecyclerView) main.findViewById(R.id.campaign_recyclerview);
+        assertTrue(app.until(() -> list.getAdapter() != null));
+        app.waitForText("Spring Glow Edit");
         app.screenshot(main, "campaign");
         View video = (View) scrollTo(app, list, "Watch the routine").getParent();
         app.tap(video.findViewById(R.id.video_thumbnail));

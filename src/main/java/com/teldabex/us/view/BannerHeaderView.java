@@ -220,6 +220,7 @@ public class BannerHeaderView extends LinearLayout {
 				// though the pager has four pages.
 				setIndicator(pagerIndicator, banners.size());
 				changeIndicator(pagerIndicator, 0);
+				setCenterText(banners.get(0).getTitle());
 				pager.setAdapter(adapter);
 				PagerAdapter wrappedAdapter = new InfinitePagerAdapter(adapter);
 				pager.setAdapter(wrappedAdapter);
