@@ -358,6 +358,8 @@ public class WebContainerView extends FrameLayout {
         // A new Handler is created on each call and bound to the calling thread's Looper, so this
         // must be called from a thread that has one. The scroll listener is attached only after
         // SCROLL_CHECK_INTERVAL (1000 ms).
+        if (mHandler != null)
+            mHandler.removeCallbacksAndMessages(null);
         mHandler = new Handler();
         mHandler.postDelayed(new Runnable() {
             @Override
@@ -365,6 +367,7 @@ public class WebContainerView extends FrameLayout {
                 if (webview != null && webview.getViewTreeObserver() != null)
                     BoxLog.d(TAG, "====== startScrollPositionCheck");
 
+                webview.getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
                 webview.getViewTreeObserver().addOnScrollChangedListener(scrollListener);
             }
         }, SCROLL_CHECK_INTERVAL);
@@ -376,6 +379,8 @@ public class WebContainerView extends FrameLayout {
      */
     public void stopScrollPositionCheck() {
         BoxLog.d(TAG, "====== stopScrollPositionCheck");
+        if (mHandler != null)
+            mHandler.removeCallbacksAndMessages(null);
         // Removing a listener that was never added has no effect.
         webview.getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
     }
@@ -651,6 +656,7 @@ public class WebContainerView extends FrameLayout {
             BoxLog.d(TAG, "onPageStarted:" + url);
             super.onPageStarted(view, url, favicon);
 
+            occueError = false;
             loadingBar.setVisibility(View.VISIBLE);
 
             if (onPageStartedListener != null)
