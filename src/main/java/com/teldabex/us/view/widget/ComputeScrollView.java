@@ -41,10 +41,13 @@ public class ComputeScrollView extends NestedScrollView {
             mSrcollEventListener.isScrolled();
         }
 
-        // Assumes at least one child. For example, a child bottom of 2000, a height of 800 and
+        // Skips the bottom check while there is no child. For example, a child bottom of 2000, a height of 800 and
         // scrollY 1200 give diff 0. computeScroll runs on every frame, so onBottomReached can fire
         // repeatedly while resting at the bottom.
         View view = (View) getChildAt(getChildCount() - 1);
+        if (view == null) {
+            return;
+        }
         int diff = (view.getBottom() - (getHeight() + getScrollY()));
         if (diff == 0) {
             if (mBottomEventListener != null) {
