@@ -62,6 +62,7 @@ public class EditAccountFragment extends ContentFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.fragment_account_edit, container, false);
+        mRequiredEditTextList = null;
 
         mFirstName = (EditText) v.findViewById(R.id.first_name);
         mLastName = (EditText) v.findViewById(R.id.last_name);
@@ -100,8 +101,8 @@ public class EditAccountFragment extends ContentFragment {
             }
         });
 
-        // List order defines the indices returned by checkAccountValidaction. The list is built
-        // only once per fragment instance.
+        // List order defines the indices returned by checkAccountValidaction. The list is rebuilt
+        // with each new view.
         if (mRequiredEditTextList == null) {
             mRequiredEditTextList = new ArrayList<EditText>() {
                 {
