@@ -122,7 +122,7 @@ public class CardListAdapter extends RecyclerView.Adapter {
                     cardHolder.card_last_four.setTextColor(mContext.getResources().getColor(R.color.box_black_60));
                     cardHolder.alpha_layout.setVisibility(View.VISIBLE);
                 }
-                cardHolder.card_last_four.setText(String.valueOf(card.getLastFour()));
+                cardHolder.card_last_four.setText(String.format("%04d", card.getLastFour()));
                 if (!TextUtils.isEmpty(card.getType())) {
                     cardHolder.card_image.setImageResource(DataUtil.getCardTypeByName(card.getType()));
                     cardHolder.card_image.setVisibility(View.VISIBLE);

@@ -72,7 +72,7 @@ public class PaymentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         vh.card_info_password.setTextColor(mContext.getResources().getColor(R.color.box_black));
         vh.card_last_four.setTextColor(mContext.getResources().getColor(R.color.box_black));
         vh.alpha_layout.setVisibility(View.GONE);
-        vh.card_last_four.setText(String.valueOf(card.getLastFour()));
+        vh.card_last_four.setText(String.format("%04d", card.getLastFour()));
 
 
         // Cards with an empty type show neither a brand image nor a type label.
