@@ -52,7 +52,9 @@ public class ContainerActivity extends ProgressViewActivity implements View.OnCl
 		init();
 		initToolbar();
 		setActionBar();	
-		initFragment();
+		if (getSupportFragmentManager().findFragmentById(R.id.layout_content) == null) {
+			initFragment();
+		}
 	}
 	
 	private void init() {
