@@ -40,7 +40,9 @@ public class FindPasswordFragment extends ContentFragment implements TextView.On
         if (actionId == EditorInfo.IME_ACTION_SEARCH ||
                 actionId == EditorInfo.IME_ACTION_DONE ||
                 (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-            sendEmail();
+            if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                sendEmail();
+            }
             return true;
         }
 
