@@ -205,6 +205,8 @@ public class AddressListFragment extends ContentFragment {
 
             if (status >= 200 && status < 300) {
                 SessionManager.get().requestUser();
+            } else {
+                Toast.makeText(getContext(), "Default address update failed", Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
