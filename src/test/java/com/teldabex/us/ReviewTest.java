@@ -3,6 +3,8 @@ package com.teldabex.us;
 import android.view.View;
 import android.widget.EditText;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.teldabex.us.common.ContainerActivity;
 import com.teldabex.us.product.ProductDetailActivity;
 import com.teldabex.us.review.ReviewActivity;
@@ -45,6 +47,13 @@ public class ReviewTest {
         assertEquals(p.getString(R.string.notice_fill_out_review), ShadowToast.getTextOfLatestToast());
         assertFalse(write.isFinishing());
         ((EditText) write.findViewById(R.id.input_title)).setText("Even tone");
+        // the session ends on the server: the save is refused, and a later one goes through
+        JsonArray users = AppDriver.server.seed().getAsJsonArray("Users");
+        JsonElement jane = users.remove(0);
+        write.findViewById(R.id.review_write_save).performClick();
+        assertTrue(app.until(() -> p.getString(R.string.review_upload_error).equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(write.isFinishing());
+        users.add(jane);
         write.findViewById(R.id.review_write_save).performClick();
         assertTrue(app.until(write::isFinishing));
         assertEquals(p.getString(R.string.review_success_write), ShadowToast.getTextOfLatestToast());
@@ -82,5 +91,9 @@ public class ReviewTest {
         app.waitForText("(2 reviews)");
         app.waitForText("A little sticky");
         assertNull(app.text("My skin glows"));
+        app.tap(app.waitForText("Korea Reviews"));
+        app.waitForText("(0 reviews)");
+        assertNull(app.text("reviews from Korea"));
+        assertNull(app.text("reviews from the US"));
     }
 }
