@@ -63,4 +63,17 @@ public class CartTest {
         app.waitForText("Your cart is empty.");
         assertEquals(View.GONE, cart.findViewById(R.id.process_checkout).getVisibility());
     }
+
+    @Test
+    public void aMaxOfThreeOffersThreeRowsAndTheLastSetsThree() throws Exception {
+        AppDriver app = ProductTest.start();
+        SearchTest.search(app, SearchTest.openSearch(app), "ginseng");
+        CartActivity cart = add(app, "Ginseng Night Cream");
+        waitForQuantity(app, cart, "1");
+        app.tap(cart.findViewById(R.id.quantity_layout));
+        ListView picker = ShadowDialog.getLatestDialog().findViewById(android.R.id.list);
+        assertEquals(3, picker.getAdapter().getCount());
+        picker.performItemClick(picker.getAdapter().getView(2, null, picker), 2, 2);
+        waitForQuantity(app, cart, "3");
+    }
 }

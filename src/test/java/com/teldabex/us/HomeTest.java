@@ -61,6 +61,8 @@ public class HomeTest {
         MainActivity main = app.waitFor(MainActivity.class);
         RecyclerView feed = (RecyclerView) main.findViewById(R.id.main_recyclerview);
         View card = (View) app.waitForText("Green Tea Foam Cleanser").getParent();
+        TextView title = main.findViewById(R.id.header_text);
+        assertTrue(app.until(() -> title.isShown() && "Spring Glow Edit".equals(title.getText().toString())));
         ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.tab_bottom_navigator)).getChildAt(0);
         assertNotEquals(((TextView) tabs.getChildAt(0).findViewById(R.id.main_tab_icon_tv)).getCurrentTextColor(),
                 ((TextView) tabs.getChildAt(1).findViewById(R.id.main_tab_icon_tv)).getCurrentTextColor());

@@ -78,6 +78,18 @@ public class LoginTest {
     }
 
     @Test
+    public void signupOnTheProfileTabWorksAfterALoginAndLogout() throws Exception {
+        AppDriver app = new AppDriver();
+        MainActivity main = start(app);
+        app.tap(app.waitForText("Me"));
+        app.login("jane@example.com", "Password1!");
+        SessionManager.get().logout();
+        assertTrue(app.until(() -> !SessionManager.get().isLogined()));
+        signup(app, profilePage(app, main, "Sign Up"), "sam@example.com", "Secret9!", "Secret9!");
+        app.waitForText("Sam Lee");
+    }
+
+    @Test
     public void signupRefusesEmptyFieldsUnequalPasswordsCapitalsAndATakenEmail() throws Exception {
         AppDriver app = new AppDriver();
         MainActivity main = start(app);

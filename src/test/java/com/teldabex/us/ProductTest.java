@@ -77,6 +77,20 @@ public class ProductTest {
     }
 
     @Test
+    public void descriptionAndInstructionsWithNumberAndListValuesShowTheirTextRows() throws Exception {
+        AppDriver app = start();
+        for (JsonElement e : AppDriver.server.seed().getAsJsonArray("Products")) {
+            if (e.getAsJsonObject().get("Id").getAsInt() == 1003) {
+                e.getAsJsonObject().addProperty("LongDescription", "{\"Volume\":150,\"Skin\":[\"dry\",\"oily\"],\"What it is\":\"A milky essence.\"}");
+                e.getAsJsonObject().addProperty("Instructions", "{\"Steps\":2,\"Step 2\":\"Pat it in.\"}");
+            }
+        }
+        open(app, "Rice Water Brightening Essence");
+        app.waitForText("A milky essence.");
+        app.waitForText("Pat it in.");
+    }
+
+    @Test
     public void soldOutProductOffersAmazonAndAnAmazonErrorLeavesThePageWhole() throws Exception {
         AppDriver app = start();
         ProductDetailActivity p = SearchTest.find(app, "snail", "Snail Repair Cream");
