@@ -2,7 +2,11 @@ package com.teldabex.us;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 
@@ -17,6 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import static com.teldabex.us.LoginTest.toast;
 import static com.teldabex.us.LoginTest.type;
@@ -24,6 +31,7 @@ import static com.teldabex.us.LoginTest.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +74,15 @@ public class AddressTest {
         return (View) app.text(address).getParent();
     }
 
+    /** A finger held on the view past the long-press time, then lifted. */
+    static void press(AppDriver app, View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        app.idle();
+    }
+
     static JsonObject last() {
         return addresses().get(addresses().size() - 1).getAsJsonObject();
     }
@@ -78,7 +95,8 @@ public class AddressTest {
         app.tap(app.waitForText("Doe Design, 500 MAIN ST"));
         assertTrue(app.until(() -> !row(app, "1 MARKET ST").findViewById(R.id.shipping_button).isShown()));
         assertTrue(addresses().get(1).getAsJsonObject().get("IsDefaultShipping").getAsBoolean());
-        row(app, "1 MARKET ST").performLongClick();
+        press(app, row(app, "1 MARKET ST"));
+        assertSame(ShadowAlertDialog.getLatestAlertDialog(), ShadowDialog.getLatestDialog());
         pick(0);
         toast(app, "The address has been deleted.");
         assertTrue(app.until(() -> app.text("1 MARKET ST") == null));

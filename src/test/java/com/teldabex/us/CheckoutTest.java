@@ -138,22 +138,23 @@ public class CheckoutTest {
         SelectPaymentActivity select = app.waitFor(SelectPaymentActivity.class);
         app.tap(app.waitForText("Add Card"));
         CardInputActivity input = app.waitFor(CardInputActivity.class);
-        type(input, R.id.number, "5555555555554444");
+        type(input, R.id.number, "5555555555550042");
         type(input, R.id.expire_month, "11");
         type(input, R.id.expire_year, "29");
         type(input, R.id.cvc, "123");
         app.tap(input.findViewById(R.id.save_btn));
         assertTrue(app.until(input::isFinishing));
         app.returnTo(input, select);
+        app.waitForText("0042");
         app.tap(select.findViewById(R.id.right_text));
         app.returnCopy(select, c);
         assertEquals("MasterCard", row(c, R.id.payment_layout));
-        app.waitForText("**** 4444");
+        app.waitForText("**** 0042");
 
         placePaid(app, c);
         JsonArray cards = user(JANE).getAsJsonArray("CreditCards");
         assertEquals(2, cards.size());
-        assertEquals("tok_mastercard_4444_11_2029", cards.get(1).getAsJsonObject().get("TokenId").getAsString());
+        assertEquals("tok_mastercard_0042_11_2029", cards.get(1).getAsJsonObject().get("TokenId").getAsString());
         assertEquals(2029, cards.get(1).getAsJsonObject().get("ExpYear").getAsInt());
     }
 
@@ -281,6 +282,27 @@ public class CheckoutTest {
         waitForRow(app, c, R.id.shipping, "$25.00");
         waitForRow(app, c, R.id.phone_number, "415-555-0199");
         assertEquals("415-555-0199", user(JANE).getAsJsonArray("Addresses").get(0).getAsJsonObject().get("PhoneNumber").getAsString());
+    }
+
+    @Test
+    public void offlineAPhoneNumberSaveDoesNotCrashAndAFailedCouponTakesItsSpinnerDown() throws Exception {
+        AppDriver app = ProductTest.start();
+        CheckoutActivity c = checkout(app, "Green Tea Foam Cleanser");
+        waitForRow(app, c, R.id.shipping_option_layout, "$5.00 Standard Shipping");
+        app.tap(c.findViewById(R.id.shipping_option_layout));
+        ListView options = ShadowDialog.getLatestDialog().findViewById(android.R.id.list);
+        options.performItemClick(null, options.getAdapter().getCount() - 1, 0);
+        ContainerActivity phone = app.waitFor(ContainerActivity.class);
+        type(phone, R.id.phone_number_first, "415");
+        type(phone, R.id.phone_number_second, "555");
+        type(phone, R.id.phone_number_third, "0199");
+        AppDriver.server.stop();
+        app.tap(phone.findViewById(R.id.save_btn));
+        app.back();
+        app.tap(c.findViewById(R.id.coupon_layout).findViewById(R.id.button));
+        answer(app, "HALF");
+        toast(app, "Something went wrong. Please try again.");
+        assertTrue("spinner still up", app.until(() -> !ShadowDialog.getLatestDialog().isShowing()));
     }
 
     @Test

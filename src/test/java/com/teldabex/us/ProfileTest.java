@@ -112,6 +112,10 @@ public class ProfileTest {
         app.tap(newsletter(main));
         toast(app, "Could not update your newsletter subscription.");
         assertTrue(newsletter(main).isChecked());
+        AppDriver.server.stop();
+        app.tap(newsletter(main));
+        toast(app, "Could not update your newsletter subscription.");
+        assertTrue(newsletter(main).isChecked());
     }
 
     static String text(View root, int id) {
