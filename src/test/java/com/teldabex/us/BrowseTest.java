@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 8 (browse), job 9 (category grid), job 10 (benefits) and job 11 (campaign), from the app's start; then the grid's rules. */
+/** Browse, the category grid, benefits and a campaign, from the app's start; then the grid's rules. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BrowseTest {

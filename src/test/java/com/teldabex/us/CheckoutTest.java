@@ -34,7 +34,7 @@ import static com.teldabex.us.LoginTest.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 23: checkout, from a logged-in user's cart: address, shipping, coupon, points, payment, order complete. */
+/** Checkout, from a logged-in user's cart: address, shipping, coupon, points, payment, order complete. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CheckoutTest {

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 25: the terms and privacy pages (from signup) and the help page load in WebFragment, and their links can be followed. */
+/** The terms and privacy pages (from signup) and the help page load in WebFragment, and their links can be followed. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WebTest {
