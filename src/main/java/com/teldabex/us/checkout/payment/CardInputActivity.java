@@ -76,18 +76,13 @@ public class CardInputActivity extends ProgressViewActivity implements View.OnCl
 		TrackerUtil.sendView("card_input");
 	}
 
-	/**
-	 * CAMERA_PERMISSION_REQUEST must stay equal to the literal case 2 in
-	 * onRequestPermissionsResult.
-	 */
 	private final int CAMERA_REQUEST = 1;
 	private final int CAMERA_PERMISSION_REQUEST = 2;
 	private final int REQUEST_PERMISSION_SETTING = 3;
 	
 	@Override public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		switch (requestCode) {
-		// The literal 2 here is CAMERA_PERMISSION_REQUEST, so change both together.
-		case 2:
+		case CAMERA_PERMISSION_REQUEST:
 			// An empty grantResults means the request was cancelled, and neither branch runs.
 			if (grantResults != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				showCamera();
