@@ -401,11 +401,11 @@ public class NavigationUtil {
     }
 
     /**
-     * The result comes back under the fixed request code 1001.
+     * The result comes back under the fixed request code SelectPaymentActivity.REQUEST_CODE_ADD_CARD.
      */
     public static void goCardSave(Context context) {
         Intent intent = new Intent(context, CardInputActivity.class);
-        ((Activity) context).startActivityForResult(intent, 1001);
+        ((Activity) context).startActivityForResult(intent, SelectPaymentActivity.REQUEST_CODE_ADD_CARD);
     }
 
     public static void playVideo(Context context, String youtubeId) {
