@@ -103,11 +103,11 @@ public class MypageFragment extends ContentFragment implements View.OnClickListe
         BoxLog.e("onActivityResult : requestCode : " + requestCode);
         BoxLog.e("onActivityResult : resultCode : " + resultCode);
 
-        // Only request code 2016 is handled. Results for the codes used by
+        // Only request code EditAccountFragment.requestCode is handled. Results for the codes used by
         // startFragmentWithContainer (4 to 6) fall through with no action.
         if (resultCode == Activity.RESULT_OK) {
 
-            if(requestCode == 2016) {
+            if(requestCode == EditAccountFragment.requestCode) {
                 boolean isEmailAddressChanged = data.getBooleanExtra("isEmailAddressChanged", false);
 
                 BoxLog.e("onActivityResult : isEmailAddressChanged : " + isEmailAddressChanged);

@@ -371,14 +371,14 @@ public class NavigationUtil {
     }
 
     /**
-     * The request code is fixed, so a caller that handles this result must match 2016.
+     * The request code is fixed, so a caller that handles this result must match EditAccountFragment.requestCode.
      */
     public static void goEditAccount(Context context, Bundle data) {
         Intent i = new Intent(context, ContainerActivity.class);
         data.putString(FRAGMENT_TITLE, context.getResources().getString(R.string.title_account));
         data.putString(FRAGMENT_NAME, EditAccountFragment.class.getName());
         i.putExtra(FRAGMENT_DATA, data);
-        ((Activity) context).startActivityForResult(i, 2016);
+        ((Activity) context).startActivityForResult(i, EditAccountFragment.requestCode);
     }
 
     public static void goInputPhone(Context context, Bundle data, int requestCode) {
