@@ -893,7 +893,7 @@ public class CheckoutActivity extends ProgressViewActivity implements View.OnCli
                 // the input screen opens, and its OK result reloads the user.
                 if(mUser != null && mUser.getAddresses() != null) {
                     if(mUser.getAddresses().size() > 0) {
-                        NavigationUtil.goAddressList(this, new Bundle(), 0);
+                        NavigationUtil.goAddressList(this, new Bundle(), REQUEST_CODE_ADDRESS);
                     } else {
                         NavigationUtil.goInputAddress(this, null, REQUEST_CODE_ADDRESS_INPUT);
                     }
