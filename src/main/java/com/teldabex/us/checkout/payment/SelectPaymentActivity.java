@@ -121,7 +121,7 @@ public class SelectPaymentActivity extends BaseActivity implements View.OnClickL
         toolbar.setContentInsetsAbsolute(0, 0);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.setDisplayOptions(16);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         View customBar = getLayoutInflater().inflate(R.layout.actionbar_text_right, null);
         actionBar.setCustomView(customBar);
         actionBar.setDisplayHomeAsUpEnabled(false);
