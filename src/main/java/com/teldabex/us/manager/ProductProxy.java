@@ -74,42 +74,42 @@ public class ProductProxy extends BaseManager
         // No listener is attached here; loadMainContents attaches one each time it runs.
         mainContents = new ApiHandler<MainDataContent>(ApiPath.HOME, new ApiDataParser("",
                 new TypeToken<MainDataContent>() {
-                }.getType()), 0, "noti/main/loaded", CACHE_PERIOD_SHORT);
+                }.getType()), Request.Method.GET, "noti/main/loaded", CACHE_PERIOD_SHORT);
 
         mHardCodedList = new ApiHandler<List<MinimumProduct>>(ApiPath.CATEGORY_HARDCODE_POPULAR_ITEMS, new ApiDataParser("",
                 new TypeToken<List<MinimumProduct>>() {
-                }.getType()), 0, "noti/hard/code", CACHE_PERIOD_SHORT);
+                }.getType()), Request.Method.GET, "noti/hard/code", CACHE_PERIOD_SHORT);
         // loadHadrdCodeContents replaces this listener with its own once it is called.
         mHardCodedList.setOnReceiveListener(this);
 
         mVideoModule = new ApiHandler<VideoTabData>(ApiPath.VIDEO_MODULE_DATA, new ApiDataParser("", new TypeToken<VideoTabData>() {
-        }.getType()), 0, "noti/video/module/loaded");
+        }.getType()), Request.Method.GET, "noti/video/module/loaded");
         mVideoModule.setOnReceiveListener(this);
 
         // Handlers built with a null or empty path get a usable path only after their load method
         // has called setPath.
         mProductDetail = new ApiHandler<Product>(null, new ApiDataParser("", new TypeToken<Product>() {
-        }.getType()), 0, "noti/product/loaded");
+        }.getType()), Request.Method.GET, "noti/product/loaded");
         mProductDetail.setOnReceiveListener(this);
 
         mVideoInfo = new ApiHandler<List<ProductVideo>>(null, new ApiDataParser("", new TypeToken<List<ProductVideo>>() {
-        }.getType()), 0, "noti/youtube/video/loaded");
+        }.getType()), Request.Method.GET, "noti/youtube/video/loaded");
         mVideoInfo.setOnReceiveListener(this);
 
         mReviewAnalysis = new ApiHandler<ReviewAnalysis>(null, new ApiDataParser("", new TypeToken<ReviewAnalysis>() {
-        }.getType()), 0, "noti/review/analysis/loaded");
+        }.getType()), Request.Method.GET, "noti/review/analysis/loaded");
         mReviewAnalysis.setOnReceiveListener(this);
 
         mCategoryInfo = new ApiHandler<CategoryItem>("", new ApiDataParser("", new TypeToken<CategoryItem>() {
-        }.getType()), 0, "noti/category/info/loaded");
+        }.getType()), Request.Method.GET, "noti/category/info/loaded");
         mCategoryInfo.setOnReceiveListener(this);
 
         mCampaign = new ApiHandler<Campaign>("", new ApiDataParser("", new TypeToken<Campaign>() {
-        }.getType()), 0, "noti/campaign/loaded");
+        }.getType()), Request.Method.GET, "noti/campaign/loaded");
         mCampaign.setOnReceiveListener(this);
 
         mSellerApiHandler = new ApiHandler<List<Seller>>("", new ApiDataParser("", new TypeToken<List<Seller>>() {
-        }.getType()), 0, "noti/sellers/loaded");
+        }.getType()), Request.Method.GET, "noti/sellers/loaded");
         mSellerApiHandler.setOnReceiveListener(this);
     }
 

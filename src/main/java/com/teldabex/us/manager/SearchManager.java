@@ -2,6 +2,7 @@ package com.teldabex.us.manager;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.teldabex.us.network.ApiPath;
@@ -34,12 +35,12 @@ public class SearchManager extends BaseManager
 
         searchProduct = new ApiHandler<List<MinimumProduct>>(ApiPath.ELASTIC_SEARCH, new ApiDataParser("",
                 new TypeToken<List<MinimumProduct>>() {
-                }.getType()), 0, "noti/search/loaded");
+                }.getType()), Request.Method.GET, "noti/search/loaded");
         searchProduct.setOnReceiveListener(this);
 
         // This uses the same path as searchProduct. A separate handler lets autocomplete results
         // arrive under their own notification key.
-        autoSearchProduct = new ApiHandler<List<ElasticProduct>>(ApiPath.ELASTIC_SEARCH, new ApiDataParser("", new TypeToken<List<ElasticProduct>>() {}.getType()), 0, "noti/search/auto/complete");
+        autoSearchProduct = new ApiHandler<List<ElasticProduct>>(ApiPath.ELASTIC_SEARCH, new ApiDataParser("", new TypeToken<List<ElasticProduct>>() {}.getType()), Request.Method.GET, "noti/search/auto/complete");
         autoSearchProduct.setOnReceiveListener(this);
     }
     
