@@ -80,7 +80,7 @@ public class AddressListFragment extends ContentFragment {
 
         mRecyclerView = (RecyclerView) v.findViewById(R.id.edit_address_recyclerview);
         mRecyclerView.setHasFixedSize(true);
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
 
         mLayoutManager = new LinearLayoutManager(getContext());
         mRecyclerView.setLayoutManager(mLayoutManager);

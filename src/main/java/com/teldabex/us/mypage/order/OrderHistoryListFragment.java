@@ -78,7 +78,7 @@ public class OrderHistoryListFragment extends ContentFragment {
 
         mSwipeLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipe_container);
         mRecyclerView = (RecyclerView) v.findViewById(R.id.order_history_recyclerview);
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override

@@ -52,7 +52,7 @@ public class PaymentFragment extends ContentFragment {
 
         mRecyclerView = (RecyclerView) v.findViewById(R.id.card_recyclerview);
         mRecyclerView.setHasFixedSize(true);
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
         mLayoutManager = new LinearLayoutManager(getContext());
         mRecyclerView.setLayoutManager(mLayoutManager);
 
