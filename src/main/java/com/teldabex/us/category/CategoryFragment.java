@@ -381,10 +381,10 @@ public class CategoryFragment extends ContentFragment implements View.OnClickLis
     /**
      * Prices are in hundredths of a dollar, matching the labels in getPriceRangeString: 1000 is
      * "$10". The else-if chain gives a boundary price to the lower range, so 2500 maps to
-     * PRICE_RANGE_10_25. A negative price returns -1 (INVALID) and never matches a selected range.
+     * PRICE_RANGE_10_25. A negative price returns INVALID and never matches a selected range.
      */
     private int getPriceRangeIndex(int price) {
-        int selectedPriceRangeIndex = -1;
+        int selectedPriceRangeIndex = INVALID;
         if (price >= 0 && price <= 1000) {
             selectedPriceRangeIndex = PRICE_RANGE_0_10;
         } else if (price >= 1000 && price <= 2500) {
@@ -445,10 +445,10 @@ public class CategoryFragment extends ContentFragment implements View.OnClickLis
                 dialog.dismiss();
 
                 SortTag sortTag = (SortTag) parent.getAdapter().getItem(position);
-                // Tapping the sort that is already selected clears it back to -1, which restores
+                // Tapping the sort that is already selected clears it back to INVALID, which restores
                 // the loaded order.
                 if (mSelectedSort == sortTag.getId()) {
-                    mSelectedSort = -1;
+                    mSelectedSort = INVALID;
                 } else {
                     mSelectedSort = sortTag.getId();
                 }
@@ -464,7 +464,7 @@ public class CategoryFragment extends ContentFragment implements View.OnClickLis
     }
 
     private void setSortBoxView(int selectedIndex, String selectedFilterText) {
-        if (selectedIndex == -1) { // init
+        if (selectedIndex == INVALID) { // init
             mSortAppliedText.setVisibility(View.GONE);
         } else {
             mSortAppliedText.setVisibility(View.VISIBLE);
