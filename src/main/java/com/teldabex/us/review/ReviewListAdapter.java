@@ -45,7 +45,7 @@ public class ReviewListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private int mTotalReviewCnt;
 
     private int mProductId;
-    private int mKeywordId = -1;
+    private int mKeywordId = ReviewKeyword.NOT_SELECTED;
     private String mName;
 
     private KeywordAdapter mKeywordAdapter;
@@ -96,7 +96,7 @@ public class ReviewListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
-     * keywordId -1 clears highlighting. The previous lists are replaced, not merged.
+     * keywordId ReviewKeyword.NOT_SELECTED clears highlighting. The previous lists are replaced, not merged.
      */
     public void setData(List<Review> reviewInfoList, int keywordId, List<ReviewKeyword> reviewKeywordList, boolean isKoreaReviewSelected, boolean isUSReviewSelected, boolean viewOriginalKoreanReview) {
         mReviewList = reviewInfoList;
@@ -237,7 +237,7 @@ public class ReviewListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         viewHolder.review_text.setVisibility(View.GONE);
                     else {
                         viewHolder.review_text.setVisibility(View.VISIBLE);
-                        if (mKeywordId == -1) {
+                        if (mKeywordId == ReviewKeyword.NOT_SELECTED) {
                             viewHolder.review_text.setText(review.getDescription());
                         } else {
                             viewHolder.review_text.setText(getKeywordString(review.getDescription(), mContext.getResources().getColor(R.color.review_keyword_selected_text)));
@@ -312,8 +312,8 @@ public class ReviewListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     private Spannable getKeywordString(String original, int color) {
-        // -1 means no keyword filter, so the text is returned unstyled.
-        if(mKeywordId == -1)
+        // NOT_SELECTED means no keyword filter, so the text is returned unstyled.
+        if(mKeywordId == ReviewKeyword.NOT_SELECTED)
             return new SpannableString(original);
 
         ArrayList<String> keywordList = new ArrayList<>();
