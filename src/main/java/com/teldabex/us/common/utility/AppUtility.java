@@ -133,9 +133,8 @@ public class AppUtility {
      * @return OS Version
      */
     public static String getOSVersion() {
-        // 10000 is Build.VERSION_CODES.CUR_DEVELOPMENT, which development builds report. They get
-        // "DEV" instead of the release string.
-        if (Build.VERSION.SDK_INT == 10000) {
+        // Development builds report CUR_DEVELOPMENT. They get "DEV" instead of the release string.
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.CUR_DEVELOPMENT) {
             return "DEV";
         } else {
             return Build.VERSION.RELEASE;
