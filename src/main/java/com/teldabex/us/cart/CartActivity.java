@@ -97,7 +97,7 @@ public class CartActivity extends ProgressViewActivity implements View.OnClickLi
         // setCustomView has attached it.
         TextView titleTextView = (TextView) findViewById(R.id.container_title_text);
         titleTextView.setText(getResources().getString(R.string.title_cart));
-        if(Build.VERSION.SDK_INT>=21)
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP)
             findViewById(R.id.bottom_line).setVisibility(View.GONE);
         else
             findViewById(R.id.bottom_line).setVisibility(View.VISIBLE);

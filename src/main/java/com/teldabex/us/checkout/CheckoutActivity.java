@@ -307,7 +307,7 @@ public class CheckoutActivity extends ProgressViewActivity implements View.OnCli
         title.setText(getResources().getString(R.string.title_checkout));
         findViewById(R.id.actionbar_cart_btn).setVisibility(View.GONE);
 
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             findViewById(R.id.bottom_line).setVisibility(View.GONE);
         } else {
             findViewById(R.id.bottom_line).setVisibility(View.VISIBLE);

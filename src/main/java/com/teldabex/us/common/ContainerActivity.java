@@ -122,7 +122,7 @@ public class ContainerActivity extends ProgressViewActivity implements View.OnCl
 		mRightButton.setOnClickListener(this);
 		mSearchButton.setOnClickListener(this);
 		// On API 21 and above bottom_line is hidden; below that it is shown.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			findViewById(R.id.bottom_line).setVisibility(View.GONE);
 		} else {
 			findViewById(R.id.bottom_line).setVisibility(View.VISIBLE);
