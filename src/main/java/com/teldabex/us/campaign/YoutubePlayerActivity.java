@@ -23,7 +23,7 @@ import com.teldabex.us.common.YoutubeActivity;
  */
 public class YoutubePlayerActivity extends YoutubeActivity implements YouTubePlayer.OnFullscreenListener, YouTubePlayer.OnInitializedListener {
 
-    private static final int PORTRAIT_ORIENTATION = Build.VERSION.SDK_INT < 9
+    private static final int PORTRAIT_ORIENTATION = Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD
             ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
     private static final int RECOVERY_REQUEST = 1;

@@ -611,7 +611,7 @@ public class ProductDetailActivity extends ProgressViewActivity implements ViewP
                 // The listener removes itself on its first callback, so later layouts never
                 // overwrite the heights. API levels below 16 only have the older
                 // removeGlobalOnLayoutListener name.
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     mExtraLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } else {
                     mExtraLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
