@@ -24,7 +24,6 @@ import java.util.ArrayList;
 import java.util.Map;
 import java.util.TreeMap;
 
-// View types: 0 header space, 2 footer space, 3 empty, 4 other, 48 video, 49 title header, 51 instagram
 public class VideoTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * Positions: 0 is the header, the last one is the footer, and data item i sits at position i +
@@ -104,16 +103,16 @@ public class VideoTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         RecyclerView.ViewHolder vh = null;
 
         switch (viewType) {
-            case 0:
-            case 2:
+            case ViewHolder.HEADER_TYPE:
+            case ViewHolder.FOOTER_TYPE:
                 vh = ViewHolder.getNoneViewHolder(parent);
                 break;
-            case 3:
+            case ViewHolder.NO_DATA:
                 View viewEmpty = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_empty, parent, false);
                 vh = new ViewHolder.EmptyViewHolder(viewEmpty);
                 ((ViewHolder.EmptyViewHolder) vh).empty_view.setText("Can't get information. Plz try again");
                 break;
-            case 48:
+            case ViewHolder.VIDEO_VIDEO_MODULE:
                 View viewModule = LayoutInflater.from(parent.getContext()).inflate(R.layout.listrow_home_video, parent, false);
                 ViewHolder.MainVideoModuleViewHolder videoModuleViewHolder = new ViewHolder.MainVideoModuleViewHolder(viewModule);
                 ScrollableLinearLayoutManager layoutManager = new ScrollableLinearLayoutManager(parent.getContext());
@@ -124,7 +123,7 @@ public class VideoTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 videoModuleViewHolder.item_layout.setClickable(true);
                 vh = videoModuleViewHolder;
                 break;
-            case 49:
+            case ViewHolder.VIDEO_TITLE_MODULE:
                 View viewTextHeader = LayoutInflater.from(parent.getContext()).inflate(R.layout.listview_text_header, parent, false);
                 ViewHolder.TitleHeaderViewHolder titleHeaderViewHolder = new ViewHolder.TitleHeaderViewHolder(viewTextHeader);
                 vh = titleHeaderViewHolder;
@@ -138,27 +137,27 @@ public class VideoTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public int getItemViewType(int position) {
-        // With no data the count is 2. Position 0 then shows the empty message (type 3) and
+        // With no data the count is 2. Position 0 then shows the empty message (type NO_DATA) and
         // position 1 is the footer.
-        int type = 3;
+        int type = ViewHolder.NO_DATA;
         // Add Header & Footer
         if(isPositionHeader(position)) {
             if(mDataList == null || mDataList.size() == 0) {
                 return type;
             } else {
-                return 0;
+                return ViewHolder.HEADER_TYPE;
             }
         } else if(isPositionFooter(position)) {
-            return 2;
+            return ViewHolder.FOOTER_TYPE;
         } else {
             // The header takes position 0, so data is read one position earlier.
             Object data = mDataList.get(position - 1);
             if (data instanceof VideoV2) {
-                return 48;
+                return ViewHolder.VIDEO_VIDEO_MODULE;
             } else if (data == null || data instanceof String) {
-                return 49;
+                return ViewHolder.VIDEO_TITLE_MODULE;
             } else {
-                return 4;
+                return ViewHolder.NONE_SPECIFIED_DATA_TYPE;
             }
         }
     }
@@ -177,7 +176,7 @@ public class VideoTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // The type is worked out again from the position, so binding always matches the holder
         // built for that type.
         switch (getItemViewType(pos)) {
-            case 48:
+            case ViewHolder.VIDEO_VIDEO_MODULE:
                 ViewHolder.MainVideoModuleViewHolder videoModuleHolder = (ViewHolder.MainVideoModuleViewHolder) holder;
                 VideoV2 v = (VideoV2) mDataList.get(pos - 1);
 
@@ -204,7 +203,7 @@ public class VideoTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 videoModuleHolder.itemView.setOnClickListener(videoOnItemClickListener);
 
                 break;
-            case 49:
+            case ViewHolder.VIDEO_TITLE_MODULE:
                 ViewHolder.TitleHeaderViewHolder titleHeaderViewHolder = (ViewHolder.TitleHeaderViewHolder) holder;
                 String title = (String) mDataList.get(pos - 1);
                 if (TextUtils.isEmpty(title)) {
@@ -214,7 +213,7 @@ public class VideoTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     titleHeaderViewHolder.header_title.setVisibility(View.VISIBLE);
                 }
                 break;
-            case 51:
+            case ViewHolder.VIDEO_INSTAGRAM_MODULE:
                 ViewHolder.MainVideoModuleViewHolder instagramHolder = (ViewHolder.MainVideoModuleViewHolder) holder;
                 InstagramData instagramData = (InstagramData) mDataList.get(pos);
                 break;
