@@ -15,7 +15,6 @@ import com.teldabex.us.common.Price;
 import com.teldabex.us.common.utility.DataUtil;
 import com.teldabex.us.manager.ConfigManager;
 import com.teldabex.us.network.NetworkClient;
-import com.teldabex.us.product.Image;
 import com.teldabex.us.view.ViewHolder;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -151,7 +150,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
                 if(m.getDetails() !=null && m.getDetails().getImages()!=null && m.getDetails().getImages().size()>0 && m.getDetails().getImages().get(0)!=null   ){
                     // Only the first image is used, with the "sml/" variant of its MD5-based URL.
-                    String imageUrl = DataUtil.getProductImageUrl(((Image) m.getDetails().getImages().get(0)).getOriginalMd5(),"sml/");
+                    String imageUrl = DataUtil.getProductImageUrl(m.getDetails().getImages().get(0).getOriginalMd5(),"sml/");
                     mImageLoader.displayImage(imageUrl, holder.image);
                     holder.image.setVisibility(View.VISIBLE);
                 }else{

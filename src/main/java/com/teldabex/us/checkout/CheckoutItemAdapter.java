@@ -12,7 +12,6 @@ import com.teldabex.us.cart.CartItem;
 import com.teldabex.us.common.Price;
 import com.teldabex.us.common.utility.DataUtil;
 import com.teldabex.us.network.NetworkClient;
-import com.teldabex.us.product.Image;
 import com.teldabex.us.view.ViewHolder;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -68,7 +67,7 @@ public class CheckoutItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // Only the first image is loaded, and only when the details, the image list and its first
         // entry all exist. Otherwise no image is requested.
         if (item.getDetails() != null && item.getDetails().getImages() != null && item.getDetails().getImages().size() > 0 && item.getDetails().getImages().get(0) != null) {
-            mImageLoader.displayImage(DataUtil.getProductImageUrl(((Image) item.getDetails().getImages().get(0)).getOriginalMd5(), "sml/"), holder.image);
+            mImageLoader.displayImage(DataUtil.getProductImageUrl(item.getDetails().getImages().get(0).getOriginalMd5(), "sml/"), holder.image);
         } else {
             mImageLoader.displayImage(null, holder.image);
         }

@@ -13,7 +13,6 @@ import com.teldabex.us.common.analytics.TrackerUtil;
 import com.teldabex.us.common.utility.DataUtil;
 import com.teldabex.us.common.utility.NavigationUtil;
 import com.teldabex.us.network.NetworkClient;
-import com.teldabex.us.product.Image;
 import com.teldabex.us.product.MinimumProduct;
 import com.teldabex.us.product.Product;
 import com.teldabex.us.video.VideoV2;
@@ -89,7 +88,7 @@ public class MainVideoAdapter extends
 			Product item = mProductList.get(position);
 			if (item.getImages() != null && item.getImages().size() > 0 && item.getImages().get(0) != null) {
 				mImageLoader.displayImage(
-					DataUtil.getProductImageUrl(((Image) item.getImages().get(0)).getOriginalMd5(), "sml/"),
+					DataUtil.getProductImageUrl(item.getImages().get(0).getOriginalMd5(), "sml/"),
 					holder.image);
 				holder.image.setVisibility(View.VISIBLE);
 			} else {
