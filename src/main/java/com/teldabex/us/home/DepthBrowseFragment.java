@@ -173,7 +173,7 @@ public class DepthBrowseFragment extends ContentFragment {
                 viewHolder.group_text = (TextView) convertView
                         .findViewById(R.id.group_text);
 
-                viewHolder.group_underline = (View) convertView
+                viewHolder.group_underline = convertView
                         .findViewById(R.id.group_underline);
 
                 // The holder rides on the view's tag, so a recycled row skips the findViewById

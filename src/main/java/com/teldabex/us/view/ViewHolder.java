@@ -207,7 +207,7 @@ public class ViewHolder {
             super(v);
             // The field name differs from the id it reads, add_layout. Only a View is required, so
             // the layout may use any view type for that id.
-            add_address_layout = (View) v.findViewById(R.id.add_layout);
+            add_address_layout = v.findViewById(R.id.add_layout);
             title_add  = (TextView) v.findViewById(R.id.title_add);
         }
     }
@@ -391,7 +391,7 @@ public class ViewHolder {
             star_rating = (RatingBar) v.findViewById(R.id.star_rating);
             delete_img = (ImageView) v.findViewById(R.id.delete_img);
             // The cast is only to View, so the layout may use any view type for wish_list_list.
-            wish_list_list = (View) v.findViewById(R.id.wish_list_list);
+            wish_list_list = v.findViewById(R.id.wish_list_list);
 
 
         }
@@ -417,7 +417,7 @@ public class ViewHolder {
             star_rating = (RatingBar) v.findViewById(R.id.star_rating);
             // As in the wish list holder, product_list may be any view type. The rating ids match
             // the wish list layout's, so the binding code for both can have the same shape.
-            product_list = (View) v.findViewById(R.id.product_list);
+            product_list = v.findViewById(R.id.product_list);
         }
     }
 

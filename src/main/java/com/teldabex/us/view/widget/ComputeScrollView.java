@@ -44,7 +44,7 @@ public class ComputeScrollView extends NestedScrollView {
         // Skips the bottom check while there is no child. For example, a child bottom of 2000, a height of 800 and
         // scrollY 1200 give diff 0. computeScroll runs on every frame, so onBottomReached can fire
         // repeatedly while resting at the bottom.
-        View view = (View) getChildAt(getChildCount() - 1);
+        View view = getChildAt(getChildCount() - 1);
         if (view == null) {
             return;
         }
