@@ -214,7 +214,7 @@ public class AddressInputActivity extends ProgressViewActivity implements View.O
 
                 // Fields tagged "specific" are optional and skipped. Any other field counts as
                 // blank when it holds only whitespace.
-                if (tag == null || !(tag instanceof String) || !"specific".equals((String)tag)) {
+                if (tag == null || !(tag instanceof String) || !"specific".equals(tag)) {
                     if (editTextList.get(i).getText().toString().trim().length() == 0) {
                         returnInt = i;
                         break;
@@ -228,7 +228,7 @@ public class AddressInputActivity extends ProgressViewActivity implements View.O
         // Both VALID and -2 are negative, so the state is checked only after all text fields pass.
         // In that case -2 can be replaced by -3.
         if (returnInt < 0) { // After check editTextList, check spinner
-            if ("Select a state".equals((String) mStateSpinner.getSelectedItem())) {
+            if ("Select a state".equals(mStateSpinner.getSelectedItem())) {
                 returnInt = -3;
             }
         }
