@@ -163,7 +163,7 @@ public class CheckoutManager extends BaseManager {
                         BoxLog.e("onResponse : " + result);
 
                         Gson gson = new Gson();
-                        OrderDetail order = (OrderDetail)gson.fromJson(result, new TypeToken<OrderDetail>() {
+                        OrderDetail order = gson.fromJson(result, new TypeToken<OrderDetail>() {
                         }.getType());
 
                         // Success and error both post "noti/payment/complete". Subscribers tell
