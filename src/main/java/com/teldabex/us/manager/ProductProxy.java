@@ -180,7 +180,7 @@ public class ProductProxy extends BaseManager
                 // This is set before forwarding for the same reason as in loadMainContents, and it
                 // is set on errors as well.
                 isHardCodedLoaded = true;
-                ProductProxy.this.onReceive(command, (List<MinimumProduct>)data, error);
+                ProductProxy.this.onReceive(command, data, error);
             }
 
             @Override
