@@ -174,7 +174,7 @@ public class BannerHeaderView extends LinearLayout {
 							}
 						});
 
-						((ViewPager)container).addView(dog);
+						container.addView(dog);
 					}
 					else {
 						
@@ -195,7 +195,7 @@ public class BannerHeaderView extends LinearLayout {
 							}
 						});
 
-						((ViewPager)container).addView(im);
+						container.addView(im);
 						
 						view = im;
 					}
@@ -205,7 +205,7 @@ public class BannerHeaderView extends LinearLayout {
 
 				@Override
 				public void destroyItem(ViewGroup container, int position, Object object) {
-					((ViewPager)container).removeView((View)object);
+					container.removeView((View)object);
 					
 					// Only GifWebView items get release() called. Plain image views are just
 					// removed from the pager.
