@@ -73,7 +73,7 @@ public class LeftMenuDepthFragment extends BaseFragment implements View.OnClickL
 
     private void init() {
         mBundle = getArguments();
-        categoryItem = (CategoryItem) mBundle.getParcelable("subs");
+        categoryItem = mBundle.getParcelable("subs");
     }
 
     private void setHeader() {
