@@ -71,8 +71,7 @@ public class ResponseHandler implements IResponseHandler {
         JSONObject bodyObject = parseBody(str);
 
         NetworkError networkError = NetworkError.parseError(bodyObject);
-        NetworkError e = networkError;
-        if (e != null && NetworkSession.getSession().expireSession(networkError)) {
+        if (networkError != null && NetworkSession.getSession().expireSession(networkError)) {
             NetworkSession.getSession().refresh(new NetworkSession.Callback() {
                 @Override
                 public void onComplete(NetworkSession session, VolleyError error) {
@@ -83,7 +82,7 @@ public class ResponseHandler implements IResponseHandler {
                 }
             });
         } else {
-            this.request.response(code, e==null ? networkException : e, bodyObject);
+            this.request.response(code, networkError==null ? networkException : networkError, bodyObject);
         }
     }
 
