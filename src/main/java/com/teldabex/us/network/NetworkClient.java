@@ -193,13 +193,9 @@ public class NetworkClient {
 
 			@Override
 			public byte[] getBody() throws AuthFailureError {
-				String str = null;
-				if (params != null) {
-					str = params;
-				}
 				try {
 					// The body is always encoded as UTF-8 bytes, and null params send no body.
-					return str == null ? null : str.getBytes(DEFAULT_ENCODING);
+					return params == null ? null : params.getBytes(DEFAULT_ENCODING);
 				} catch (UnsupportedEncodingException uee) {
 					throw new RuntimeException("Encoding not supported: " + getParamsEncoding(), uee);
 				}
