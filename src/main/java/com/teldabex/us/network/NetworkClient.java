@@ -127,8 +127,7 @@ public class NetworkClient {
 			// For JSON the body is the pre-serialized string stored under JSON_NOOBPARAMS_KEY by
 			// NetworkRequest, not the map itself. A null jsonParam sends no body.
 			if (contentType != null && JSON_CONTENT_TYPE.equals(contentType)) {
-				Object obj = params.get(JSON_NOOBPARAMS_KEY);
-				paramString = (String) obj;
+				paramString = (String) params.get(JSON_NOOBPARAMS_KEY);
 
 			} else {
 				// Used as-is: the query string for GET, the body otherwise.
