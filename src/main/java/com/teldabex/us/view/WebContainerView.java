@@ -230,8 +230,7 @@ public class WebContainerView extends FrameLayout {
         if (data == null)
             data = "";
         // imgUrlList must not be null. An empty list appends nothing.
-        String tempval = addTagForImgage(imgUrlList);
-        data += tempval;
+        data += addTagForImgage(imgUrlList);
         webview.loadDataWithBaseURL(null, addWebTag(data), "text/html", "UTF-8", null);
     }
 
