@@ -241,8 +241,7 @@ public class WebContainerView extends FrameLayout {
      */
     private String addTagForImgage(List<String> imgUrlList) {
         StringBuilder temp = new StringBuilder();
-        List<String> data = imgUrlList;
-        for (String item : data) {
+        for (String item : imgUrlList) {
             // htmlEncode escapes quotes, so a URL cannot end the single-quoted src attribute
             // early. A null entry produces an empty src.
             temp.append("<img src='").append(item == null ? "" : TextUtils.htmlEncode(item)).append("'/>");
