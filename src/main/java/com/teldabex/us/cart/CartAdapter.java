@@ -265,10 +265,9 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
     private String getDefaultShippingOptionMessage(){
         String msg = null;
-            Config config = mConfig;
-            if(config!=null){
-                if(config.getFreeShipping() >= DataUtil.getSumOfCartList(mCart)){
-                    for(ShippingOption option :config.getShippingOptions()){
+            if(mConfig!=null){
+                if(mConfig.getFreeShipping() >= DataUtil.getSumOfCartList(mCart)){
+                    for(ShippingOption option :mConfig.getShippingOptions()){
                         if("standard".equals(option.getType())&& option.getShippingCharge()>0){
                             msg = Price.getMoney(option.getShippingCharge())+ " "+option.getTitle();
                             break;
@@ -276,7 +275,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
                     }
                 }else{
-                    for(ShippingOption option :config.getShippingOptions()){
+                    for(ShippingOption option :mConfig.getShippingOptions()){
                         if("priority".equals(option.getType())&& option.getShippingCharge()==0){
                             msg = "FREE "+option.getTitle();
                             break;
