@@ -139,35 +139,34 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             case FOOTER_TYPE:
                 ViewHolder.OrderFooterViewHolder footerHolder = (ViewHolder.OrderFooterViewHolder) viewHolder;
-                OrderDetail data = mOrder;
-                footerHolder.subtotal.setText(String.format(mContext.getResources().getString(R.string.order_history_subtotal), Price.getMoney(data.getSubtotal())));
+                footerHolder.subtotal.setText(String.format(mContext.getResources().getString(R.string.order_history_subtotal), Price.getMoney(mOrder.getSubtotal())));
                 // Point rows are hidden unless the count is positive, so a zero balance never
                 // shows a "0 points" line.
-                if (data.getRewardpointSpent() > 0) {
+                if (mOrder.getRewardpointSpent() > 0) {
                     footerHolder.memepoint_used.setVisibility(View.VISIBLE);
-                    footerHolder.memepoint_used.setText(String.format(mContext.getResources().getString(R.string.order_history_memepoint_used), data.getRewardpointSpent()));
+                    footerHolder.memepoint_used.setText(String.format(mContext.getResources().getString(R.string.order_history_memepoint_used), mOrder.getRewardpointSpent()));
                 } else {
                     footerHolder.memepoint_used.setVisibility(View.GONE);
                 }
 
-                if (data.getRewardpointEarned() > 0) {
+                if (mOrder.getRewardpointEarned() > 0) {
                     footerHolder.memepoint_earned.setVisibility(View.VISIBLE);
-                    footerHolder.memepoint_earned.setText(String.format(mContext.getResources().getString(R.string.order_history_memepoint_earned), data.getRewardpointEarned()));
+                    footerHolder.memepoint_earned.setText(String.format(mContext.getResources().getString(R.string.order_history_memepoint_earned), mOrder.getRewardpointEarned()));
                 } else {
                     footerHolder.memepoint_earned.setVisibility(View.GONE);
                 }
 
-                footerHolder.shipping_handling.setText(String.format(mContext.getResources().getString(R.string.order_history_shipping_handling), Price.getMoney(data.getShippingAmount())));
-                footerHolder.tax.setText(String.format(mContext.getResources().getString(R.string.order_history_tax), Price.getMoney(data.getTaxAmount())));
-                footerHolder.order_total.setText(String.format(mContext.getResources().getString(R.string.order_history_order_total), Price.getMoney(data.getGrandTotal())));
+                footerHolder.shipping_handling.setText(String.format(mContext.getResources().getString(R.string.order_history_shipping_handling), Price.getMoney(mOrder.getShippingAmount())));
+                footerHolder.tax.setText(String.format(mContext.getResources().getString(R.string.order_history_tax), Price.getMoney(mOrder.getTaxAmount())));
+                footerHolder.order_total.setText(String.format(mContext.getResources().getString(R.string.order_history_order_total), Price.getMoney(mOrder.getGrandTotal())));
 
                 footerHolder.coupon_used.setVisibility(View.GONE);
                 footerHolder.discount.setVisibility(View.GONE);
 
                 // The address is looked up only for a positive ID. findAddress gives null when
                 // there is no session list or no matching ID.
-                if (data.getShippingAddressID() > 0) {
-                    CharSequence shippingAddress = findAddress(data.getShippingAddressID());
+                if (mOrder.getShippingAddressID() > 0) {
+                    CharSequence shippingAddress = findAddress(mOrder.getShippingAddressID());
                     if (shippingAddress != null) {
                         footerHolder.shipping_address.setText(String.format(mContext.getResources().getString(R.string.order_history_shipping_address), shippingAddress));
                     } else {
@@ -175,24 +174,24 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
                 }
 
-                if (TextUtils.isEmpty(data.getCarrier())) {
+                if (TextUtils.isEmpty(mOrder.getCarrier())) {
                     footerHolder.order_history_carrier.setVisibility(View.GONE);
                 } else {
                     footerHolder.order_history_carrier.setVisibility(View.VISIBLE);
-                    footerHolder.order_history_carrier.setText(String.format(mContext.getResources().getString(R.string.order_history_carrier), data.getCarrier()));
+                    footerHolder.order_history_carrier.setText(String.format(mContext.getResources().getString(R.string.order_history_carrier), mOrder.getCarrier()));
                 }
 
-                if (TextUtils.isEmpty(data.getTrackingNumber())) {
+                if (TextUtils.isEmpty(mOrder.getTrackingNumber())) {
                     footerHolder.order_history_tracking.setVisibility(View.GONE);
                 } else {
                     footerHolder.order_history_tracking.setVisibility(View.VISIBLE);
-                    footerHolder.order_history_tracking.setText(String.format(mContext.getResources().getString(R.string.order_history_tracking), data.getTrackingNumber()));
+                    footerHolder.order_history_tracking.setText(String.format(mContext.getResources().getString(R.string.order_history_tracking), mOrder.getTrackingNumber()));
                     // The tracking link is attached only when a tracking number exists. The
                     // listener itself also ignores an empty carrier.
-                    footerHolder.order_history_tracking.setOnClickListener(new OnItemClickListener(data.getCarrier(), data.getTrackingNumber()));
+                    footerHolder.order_history_tracking.setOnClickListener(new OnItemClickListener(mOrder.getCarrier(), mOrder.getTrackingNumber()));
                 }
 
-                footerHolder.payment_method.setText(String.format(mContext.getResources().getString(R.string.order_history_payment_method), data.getPaymentMethod()));
+                footerHolder.payment_method.setText(String.format(mContext.getResources().getString(R.string.order_history_payment_method), mOrder.getPaymentMethod()));
                 break;
             default:
                 break;
