@@ -33,18 +33,15 @@ public class BaseManager extends Manager implements ApiHandler.OnStatusListener 
     }
 
     protected void sendNotification(String notificationName, Object body, Object param) {
-        Bundle info = null;
-        sendNotification(notificationName, body, param, info);
+        sendNotification(notificationName, body, param, null);
     }
 
     protected void sendNotification(String notificationName, Object body) {
-        Object param = null;
-        sendNotification(notificationName, body, param);
+        sendNotification(notificationName, body, null);
     }
 
     protected void sendNotification(String notificationName) {
-        Object body = null;
-        sendNotification(notificationName, body);
+        sendNotification(notificationName, null);
     }
 
     public ConfigManager getConfig() {
