@@ -126,7 +126,6 @@ public class BoxLog {
 	 * attachCaller to here. Calling attachCaller from any other depth reports the wrong frame.
 	 */
 	private static String getCurFunction() {
-		StackTraceElement lmnt = Thread.currentThread().getStackTrace()[5];
-		return lmnt.toString();
+		return Thread.currentThread().getStackTrace()[5].toString();
 	}
 }
