@@ -636,13 +636,11 @@ public class DataUtil {
 
     public static int getCardType(String tokenCardNumber) {
         // Returns the same generic card icon whatever the input.
-        int drawableId = R.drawable.ic_credit_card_black_24dp;
-        return drawableId;
+        return R.drawable.ic_credit_card_black_24dp;
     }
 
     public static int getCardTypeByName(String cardName) {
-        int drawableId = R.drawable.ic_credit_card_black_24dp;
-        return drawableId;
+        return R.drawable.ic_credit_card_black_24dp;
     }
 
     public static int getCardTypeByNameStartWith(String cardName) {
