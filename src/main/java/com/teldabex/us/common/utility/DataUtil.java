@@ -180,8 +180,7 @@ public class DataUtil {
     public static int pxToDp(Context context, int px) {
         final float scale = context.getResources().getDisplayMetrics().density;
         // Truncates toward zero. At density 2.0, 45 px gives 22 dp.
-        int dp = (int) (px * (1 / scale));
-        return dp;
+        return (int) (px * (1 / scale));
     }
 
     /**
