@@ -145,9 +145,7 @@ public class CheckoutInformationView extends FrameLayout {
 	private CharSequence appendZeroIfStartsWithZero(int lastFour) {
 		// %04d pads to at least four digits. Larger values print in full, so 12345 becomes
 		// "12345".
-		String lastFourString = String.format("%04d", lastFour);
-
-		return lastFourString;
+		return String.format("%04d", lastFour);
 	}
 
 	public void setPaypal() {
