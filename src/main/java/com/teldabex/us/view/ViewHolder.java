@@ -80,8 +80,7 @@ public class ViewHolder {
      */
     public static NoneHeightViewHolder getNoneViewHolder(ViewGroup parent) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.listview_type_height_none, parent, false);
-        ViewHolder.NoneHeightViewHolder noneHeightViewHolder = new ViewHolder.NoneHeightViewHolder(v);
-        return noneHeightViewHolder;
+        return new ViewHolder.NoneHeightViewHolder(v);
     }
 
     public static class VideoTagViewHolder extends RecyclerView.ViewHolder {
