@@ -116,8 +116,7 @@ public class TagMetadata {
         }
 
         public TagMetadata build() {
-            TagMetadata tagMetadata = new TagMetadata(this);
-            return tagMetadata;
+            return new TagMetadata(this);
         }
     }
 
