@@ -59,9 +59,9 @@ public class ReviewListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     /**
      * Fields must be set before refreshList, which reads mReviewList.
      */
-    public ReviewListAdapter(Context context, List<Review> reviewList, int productId, String productName, List<ReviewKeyword> keywordList, boolean isKoreaReviewSelected, boolean isUSReviewSelected, boolean viewOriginalKoreturn, KeywordAdapter.SelectedKeywordChangeListener mSelectedKeywordChangeListener, OpenSideMenu openSideMenu) {
+    public ReviewListAdapter(Context context, List<Review> reviewList, int productId, String productName, List<ReviewKeyword> keywordList, boolean isKoreaReviewSelected, boolean isUSReviewSelected, boolean viewOriginalKoreanReview, KeywordAdapter.SelectedKeywordChangeListener mSelectedKeywordChangeListener, OpenSideMenu openSideMenu) {
         mContext = context;
-        viewOriginalKoreanReview = viewOriginalKoreturn;
+        this.viewOriginalKoreanReview = viewOriginalKoreanReview;
         mReviewList = reviewList;
         mProductId = productId;
         mName = productName;
