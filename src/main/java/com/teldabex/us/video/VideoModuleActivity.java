@@ -48,7 +48,7 @@ public class VideoModuleActivity extends YoutubeActivity implements YouTubePlaye
   private boolean mAutoRotation = false, isFullScreen = false;
   private String videoId, title, imgUrl, channelTitle;
   private ArrayList<Product> products;
-  private ArrayList<MinimumProduct> minimumProductsproducts;
+  private ArrayList<MinimumProduct> minimumProducts;
   private YouTubePlayerView youTubePlayerView;
   private ScrollableLinearLayoutManager mLayoutManager;
   private RecyclerView mRecyclerView;
@@ -111,7 +111,7 @@ public class VideoModuleActivity extends YoutubeActivity implements YouTubePlaye
     imgUrl = args.getString("imgUrl");
     channelTitle = args.getString("channelTitle");
     products = args.getParcelableArrayList("productList");
-    minimumProductsproducts = args.getParcelableArrayList("minimumProductList");
+    minimumProducts = args.getParcelableArrayList("minimumProductList");
   }
 
   private void initToolbar() {
@@ -149,7 +149,7 @@ public class VideoModuleActivity extends YoutubeActivity implements YouTubePlaye
    * attached again.
    */
   private void setListView() {
-    if (products == null && minimumProductsproducts != null) { // use min prod
+    if (products == null && minimumProducts != null) { // use min prod
       BoxLog.e("minimum products");
       if (mAdapter == null) {
         mAdapter = new VideoModuleMinimumProductAdapter();
@@ -157,7 +157,7 @@ public class VideoModuleActivity extends YoutubeActivity implements YouTubePlaye
         mAdapter.notifyDataSetChanged();
       }
       mRecyclerView.setAdapter(mAdapter);
-    } else if (products != null && minimumProductsproducts == null) { // use prod
+    } else if (products != null && minimumProducts == null) { // use prod
       BoxLog.e("products");
       if (mAdapter == null) {
         mAdapter = new VideoModuleProductAdapter();
@@ -351,7 +351,7 @@ public class VideoModuleActivity extends YoutubeActivity implements YouTubePlaye
       // The header check runs first. With a null list there is one row, which is both first and
       // last, and it must show as the empty header (3), not the footer.
       if (isPositionHeader(position)) {
-        viewType = minimumProductsproducts != null && minimumProductsproducts.size() != 0 ? 0 : 3;
+        viewType = minimumProducts != null && minimumProducts.size() != 0 ? 0 : 3;
       } else if (isPositionFooter(position)) {
         viewType = 2;
       } else {
@@ -376,7 +376,7 @@ public class VideoModuleActivity extends YoutubeActivity implements YouTubePlaye
       switch (getItemViewType(position)) {
         case 1:
           // Row p shows list item p - 1 because the header takes row 0.
-          MinimumProduct product = minimumProductsproducts.get(position - 1);
+          MinimumProduct product = minimumProducts.get(position - 1);
           ViewHolder.VideoModuleProductViewHolder viewHolder = (ViewHolder.VideoModuleProductViewHolder) holder;
           if (TextUtils.isEmpty(product.getImgURL())) {
             viewHolder.image_iv.setBackgroundResource(R.drawable.review_img_placeholder);
@@ -414,7 +414,7 @@ public class VideoModuleActivity extends YoutubeActivity implements YouTubePlaye
     public int getItemCount() {
       // A null list gives 1 row (the empty header only). An empty list gives 2 (empty header and
       // footer). 3 products give 5: header at 0, data at 1 to 3, footer at 4.
-      return minimumProductsproducts == null ? 1 : minimumProductsproducts.size() + 2;
+      return minimumProducts == null ? 1 : minimumProducts.size() + 2;
     }
 
     private class OnItemClickListener implements View.OnClickListener {
