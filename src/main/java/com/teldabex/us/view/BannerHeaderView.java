@@ -153,13 +153,13 @@ public class BannerHeaderView extends LinearLayout {
 					// URLs ending in ".gif" are rendered in a GifWebView. Every other URL goes
 					// through the shared image loader.
 					if (url.endsWith(".gif")) {
-						GifWebView dog = new GifWebView(getContext());
-						view = dog;
+						GifWebView gifView = new GifWebView(getContext());
+						view = gifView;
 						
-						dog.setURL(url);
-						dog.setVisibility(View.VISIBLE);
-						dog.setTag(banners.get(position));
-						dog.setOnTouchListener(new OnTouchListener() {
+						gifView.setURL(url);
+						gifView.setVisibility(View.VISIBLE);
+						gifView.setTag(banners.get(position));
+						gifView.setOnTouchListener(new OnTouchListener() {
 
 							@Override
 							public boolean onTouch(View v, MotionEvent event) {
@@ -174,7 +174,7 @@ public class BannerHeaderView extends LinearLayout {
 							}
 						});
 
-						container.addView(dog);
+						container.addView(gifView);
 					}
 					else {
 						
