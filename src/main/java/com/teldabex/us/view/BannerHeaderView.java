@@ -178,14 +178,14 @@ public class BannerHeaderView extends LinearLayout {
 					}
 					else {
 						
-						ResolveImageView im = new ResolveImageView(getContext());
+						ResolveImageView imageView = new ResolveImageView(getContext());
 
-						NetworkClient.getImageLoader().displayImage(url, im);
+						NetworkClient.getImageLoader().displayImage(url, imageView);
 
-						im.setScaleType(ImageView.ScaleType.FIT_CENTER);
-						im.setAdjustViewBounds(true);
-						im.setTag(banners.get(position));
-						im.setOnClickListener(new OnClickListener() {
+						imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+						imageView.setAdjustViewBounds(true);
+						imageView.setTag(banners.get(position));
+						imageView.setOnClickListener(new OnClickListener() {
 
 							@Override
 							public void onClick(View v) {
@@ -195,9 +195,9 @@ public class BannerHeaderView extends LinearLayout {
 							}
 						});
 
-						container.addView(im);
+						container.addView(imageView);
 						
-						view = im;
+						view = imageView;
 					}
 
 					return view;
