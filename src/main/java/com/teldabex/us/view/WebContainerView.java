@@ -200,9 +200,9 @@ public class WebContainerView extends FrameLayout {
         // The body sent is the Base64 text of postData's bytes in the platform charset, not the
         // raw form data, so the receiver must decode it. For example, "a=1" is posted as "YT0x"
         // plus the trailing newline that Base64.DEFAULT adds. A null postData throws here.
-        byte[] postParms1 = Base64.encode(postData.getBytes(), Base64.DEFAULT);
+        byte[] postBytes = Base64.encode(postData.getBytes(), Base64.DEFAULT);
         TrackerUtil.sendEvent("webview as post data");
-        webview.postUrl(url, postParms1);
+        webview.postUrl(url, postBytes);
     }
 
     /**
