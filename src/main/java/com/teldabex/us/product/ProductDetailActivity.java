@@ -1553,7 +1553,7 @@ public class ProductDetailActivity extends ProgressViewActivity implements ViewP
     }
 
     private boolean isHowtoValid() {
-        boolean z = false;
+        boolean isValid = false;
         if (mProduct != null) {
             if (!TextUtils.isEmpty(mProduct.getInstructions())) {
 
@@ -1589,13 +1589,13 @@ public class ProductDetailActivity extends ProgressViewActivity implements ViewP
                     }
 
                     if (!isAllEmpty) {
-                        z = true;
+                        isValid = true;
                     }
                 }
             }
         }
 
-        return z;
+        return isValid;
     }
 
     private void enableDescription() {
