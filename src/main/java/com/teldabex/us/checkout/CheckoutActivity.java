@@ -1138,27 +1138,27 @@ public class CheckoutActivity extends ProgressViewActivity implements View.OnCli
 
         final TextView grandTotalView = (TextView) view.findViewById(R.id.grand_total_message);
         // Cents per point. The interval is the smallest step of points that can be applied.
-        final int oneCent = mConfig.getCentsPerPoint();
-        final int divide = mConfig.getCheckoutPointsInterval();
+        final int centsPerPoint = mConfig.getCentsPerPoint();
+        final int pointsInterval = mConfig.getCheckoutPointsInterval();
         int memepoint = SessionManager.get().getMemePoint();
         int maxAvailable;
         final int grandTotal = getGrandTotalBeforeMemepoint();
 
         int temporaryGrandTotalFromMemepoint = grandTotal;
-        // Rounds the pre-point total up to the next whole block of oneCent * divide cents, so the
+        // Rounds the pre-point total up to the next whole block of centsPerPoint * pointsInterval cents, so the
         // last partial block can still be paid with points. Example: at 1 cent per point and an
         // interval of 100, a total of 1250 becomes 1300.
-        if(grandTotal % (oneCent * divide) > 0) {
-            temporaryGrandTotalFromMemepoint = (grandTotal /(oneCent * divide) + 1) * (oneCent * divide);
+        if(grandTotal % (centsPerPoint * pointsInterval) > 0) {
+            temporaryGrandTotalFromMemepoint = (grandTotal /(centsPerPoint * pointsInterval) + 1) * (centsPerPoint * pointsInterval);
         }
 
         // The cap is the smaller of the balance and the rounded total, counted in points. With
         // 1300 available, a balance of 537 gives 500 after flooring to the interval. A balance of
         // 2000 gives 1300 / 1 = 1300.
-        if(temporaryGrandTotalFromMemepoint >= (memepoint * oneCent)) {
-            maxAvailable = memepoint - memepoint % divide;
+        if(temporaryGrandTotalFromMemepoint >= (memepoint * centsPerPoint)) {
+            maxAvailable = memepoint - memepoint % pointsInterval;
         } else {
-            maxAvailable = temporaryGrandTotalFromMemepoint /(oneCent);
+            maxAvailable = temporaryGrandTotalFromMemepoint /(centsPerPoint);
         }
 
         maxPointView.setText(String.format(getResources().getString(R.string.payment_memepoint_max), maxAvailable));
@@ -1203,8 +1203,8 @@ public class CheckoutActivity extends ProgressViewActivity implements View.OnCli
 
                         // Only whole intervals count toward the preview. With an interval of 100,
                         // typing 250 previews 200 points. The previewed total never goes below 0.
-                        int point = currentValue / divide * divide;
-                        int gtMemepoint = grandTotal - point * oneCent;
+                        int point = currentValue / pointsInterval * pointsInterval;
+                        int gtMemepoint = grandTotal - point * centsPerPoint;
 
                         if(gtMemepoint < 0) {
                             gtMemepoint = 0;
@@ -1218,7 +1218,7 @@ public class CheckoutActivity extends ProgressViewActivity implements View.OnCli
             }
         });
 
-        int gtMemepoint = grandTotal - mMemepointUse * oneCent;
+        int gtMemepoint = grandTotal - mMemepointUse * centsPerPoint;
         if(gtMemepoint < 0) {
             gtMemepoint = 0;
         }
@@ -1235,7 +1235,7 @@ public class CheckoutActivity extends ProgressViewActivity implements View.OnCli
                     } else {
                         // The applied amount is floored to the interval, so 250 with an interval
                         // of 100 stores 200. Empty input sets points back to 0.
-                        mMemepointUse = Integer.valueOf(memepointInput.getText().toString()) / divide * divide;
+                        mMemepointUse = Integer.valueOf(memepointInput.getText().toString()) / pointsInterval * pointsInterval;
                     }
 
                     setMemePointView();
@@ -1279,25 +1279,25 @@ public class CheckoutActivity extends ProgressViewActivity implements View.OnCli
         } else {
             if(mMemepointUse > 0) {
 
-                int oneCent = mConfig.getCentsPerPoint();
-                int divide = mConfig.getCheckoutPointsInterval();
+                int centsPerPoint = mConfig.getCentsPerPoint();
+                int pointsInterval = mConfig.getCheckoutPointsInterval();
                 int memepoint = SessionManager.get().getMemePoint();
                 int grandTotal = getGrandTotalBeforeMemepoint();
 
                 int temporaryGrandTotalFromMemepoint = grandTotal;
-                if(grandTotal % (oneCent * divide) > 0) {
-                    temporaryGrandTotalFromMemepoint = (grandTotal /(oneCent * divide) + 1) * (oneCent * divide);
+                if(grandTotal % (centsPerPoint * pointsInterval) > 0) {
+                    temporaryGrandTotalFromMemepoint = (grandTotal /(centsPerPoint * pointsInterval) + 1) * (centsPerPoint * pointsInterval);
                 }
 
-                int memepointCents = mMemepointUse*oneCent;
+                int memepointCents = mMemepointUse*centsPerPoint;
 
                 // Clamping only happens when the points exceed the rounded total. Afterwards the
                 // amount in cents is at most that total, so an unchanged total never clamps twice.
                 if(memepointCents > temporaryGrandTotalFromMemepoint) {
-                    if(temporaryGrandTotalFromMemepoint >= (memepoint * oneCent)) {
-                        mMemepointUse = memepoint - memepoint % divide;
+                    if(temporaryGrandTotalFromMemepoint >= (memepoint * centsPerPoint)) {
+                        mMemepointUse = memepoint - memepoint % pointsInterval;
                     } else {
-                        mMemepointUse = temporaryGrandTotalFromMemepoint /oneCent;
+                        mMemepointUse = temporaryGrandTotalFromMemepoint /centsPerPoint;
                     }
                     isApplied = true;
                 }
