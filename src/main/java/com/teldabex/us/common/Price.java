@@ -10,7 +10,7 @@ public class Price {
 	/**
 	 * Divisor from cents to dollars.
 	 */
-	private final static int number = 100;
+	private final static int CENTS_PER_DOLLAR = 100;
 	private long price;
 	
 	public long getPrice() {
@@ -22,13 +22,13 @@ public class Price {
 	
 	public static String getMoney(double price) {
 		DecimalFormat decimalFormat = new DecimalFormat("'$'###,###,##0.00");
-		return decimalFormat.format(price/number);
+		return decimalFormat.format(price/CENTS_PER_DOLLAR);
 	}
 	
 	public static String getMoney(int price) {
 		DecimalFormat decimalFormat = new DecimalFormat("'$'###,###,##0.00");
 		// The cast keeps the cents. Plain int division would turn 1999 into 19 instead of 19.99.
-		return decimalFormat.format(price/(double)number);
+		return decimalFormat.format(price/(double)CENTS_PER_DOLLAR);
 	}
 
 	/**
@@ -87,7 +87,7 @@ public class Price {
 	
 	public static String getMoneyWithoutDollarSign(double price) {
 		DecimalFormat decimalFormat = new DecimalFormat("###,###,##0.00");
-		return decimalFormat.format(price/number);
+		return decimalFormat.format(price/CENTS_PER_DOLLAR);
 	}
 
 }
