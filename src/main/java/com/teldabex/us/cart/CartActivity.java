@@ -377,7 +377,7 @@ public class CartActivity extends ProgressViewActivity implements View.OnClickLi
         if(mCartList!=null){
             boolean isSoldout = false;
             for(CartItem item : mCartList ){
-                if("out_of_stock".equals(item.getDetails().getAvailability()) || !item.getDetails().isActive() || ! isAvailableToPurchaseCompareWithMaxPrice(item)){
+                if("out_of_stock".equals(item.getDetails().getAvailability()) || !item.getDetails().isActive() || ! isAvailableToPurchaseCompareWithMaxQuantity(item)){
                     isSoldout = true;
                     break;
                 }
@@ -392,7 +392,7 @@ public class CartActivity extends ProgressViewActivity implements View.OnClickLi
      * A max of 0 or less means no limit. With max 3, quantity 3 is allowed and quantity 4 is not.
      * CartAdapter has the same check, and the two must stay in step.
      */
-    private boolean isAvailableToPurchaseCompareWithMaxPrice(final CartItem item){
+    private boolean isAvailableToPurchaseCompareWithMaxQuantity(final CartItem item){
         boolean isAvailable = false;
         if(item.getDetails().getMaxCartQuantity()<=0){
             isAvailable = true;

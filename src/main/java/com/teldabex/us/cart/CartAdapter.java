@@ -173,7 +173,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
                 }
                 // The over-max check comes before sold-out. An over-max row stays clickable so the
                 // quantity can be lowered, while a sold-out row does not.
-                if(!isAvailableToPurchaseCompareWithMaxPrice(m)){
+                if(!isAvailableToPurchaseCompareWithMaxQuantity(m)){
                     holder.status.setVisibility(View.VISIBLE);
                     holder.status.setText(String.format(mContext.getResources().getString(R.string.cart_max_quantity),m.getDetails().getMaxCartQuantity()));
                     holder.quantity_layout.setClickable(true);
@@ -234,10 +234,10 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
     }
 
     /**
-     * This must match CartActivity.isAvailableToPurchaseCompareWithMaxPrice: a max of 0 or less
+     * This must match CartActivity.isAvailableToPurchaseCompareWithMaxQuantity: a max of 0 or less
      * means no limit.
      */
-    private boolean isAvailableToPurchaseCompareWithMaxPrice(final CartItem item){
+    private boolean isAvailableToPurchaseCompareWithMaxQuantity(final CartItem item){
         boolean isAvailable = false;
         if(item.getDetails().getMaxCartQuantity()<=0){
             isAvailable = true;
