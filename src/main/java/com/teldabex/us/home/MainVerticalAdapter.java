@@ -183,7 +183,7 @@ public class MainVerticalAdapter extends
 		} else if (o instanceof String) {
 			return ViewTypes.HOME_TYPE_HEADER;
 		} else if (o instanceof MainCategory) {
-			return ViewTypes.BURST;
+			return ViewTypes.HOME_CATEGORY;
 		} else if (o instanceof Video) {
 			return ViewTypes.HOME_VIDEO;
 		} else if (o instanceof Banner) {
@@ -273,7 +273,7 @@ public class MainVerticalAdapter extends
 			viewHolder = titleHeaderViewHolder;
 			break;
 
-		case ViewTypes.BURST:
+		case ViewTypes.HOME_CATEGORY:
 
 			v3 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.main_listrow, viewGroup, false);
 
@@ -372,7 +372,7 @@ public class MainVerticalAdapter extends
 			videoModuleViewHolder.itemView.setOnClickListener(listener);
 			break;
 
-		case ViewTypes.BURST:
+		case ViewTypes.HOME_CATEGORY:
 
 			ViewHolder.MainVerticalViewHolder viewHolder = (ViewHolder.MainVerticalViewHolder) holder;
 			MainCategory tab = (MainCategory) mHomeArray.get(position);
@@ -566,7 +566,7 @@ public class MainVerticalAdapter extends
 		/*
 		 * main activity
 		 */
-		public static final int BURST = 23;
+		public static final int HOME_CATEGORY = 23;
 		/**
 		 * Values must be distinct, since RecyclerView pools and reuses holders per view type.
 		 */
