@@ -227,7 +227,7 @@ public class MypageFragment extends ContentFragment implements View.OnClickListe
     }
 
     @Listener("noti/user/loaded")
-    public void paypalAuthComplete(INotification iNotification) {
+    public void userInfoLoaded(INotification iNotification) {
         if(!isAdded()) return;
 
         setUserInfo();
