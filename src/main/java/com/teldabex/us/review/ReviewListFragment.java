@@ -217,10 +217,10 @@ public class ReviewListFragment extends ContentFragment {
      */
     private void setReviewStarRatingBar(String starName, int starCount, float weight) {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.view_rating_count_per_star, null);
-        TextView starCountTextView = (TextView) view.findViewById(R.id.star_name);
-        starCountTextView.setText(starName);
-        TextView readyCount = (TextView) view.findViewById(R.id.star_count);
-        readyCount.setText(String.valueOf(starCount));
+        TextView starNameTextView = (TextView) view.findViewById(R.id.star_name);
+        starNameTextView.setText(starName);
+        TextView starCountTextView = (TextView) view.findViewById(R.id.star_count);
+        starCountTextView.setText(String.valueOf(starCount));
         LinearLayout.LayoutParams yellowBarParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, DataUtil.dpToPx(getContext(), 12));
         LinearLayout.LayoutParams grayBarParams = new LinearLayout.LayoutParams(
