@@ -392,15 +392,15 @@ public class ReviewListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         ((TextView) starView.findViewById(R.id.star_name)).setText(starCountString);
         ((TextView) starView.findViewById(R.id.star_count)).setText(String.valueOf(starCount));
 
-        LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        LinearLayout.LayoutParams param2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams yellowBarParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams grayBarParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
         // The yellow and gray weights always sum to 1. Example: 0.25 gives yellow 0.75 and gray
         // 0.25.
-        param.weight = 1 - starCountPercentage;
-        param2.weight = starCountPercentage;
-        (starView.findViewById(R.id.yellow)).setLayoutParams(param);
-        (starView.findViewById(R.id.gray)).setLayoutParams(param2);
+        yellowBarParams.weight = 1 - starCountPercentage;
+        grayBarParams.weight = starCountPercentage;
+        (starView.findViewById(R.id.yellow)).setLayoutParams(yellowBarParams);
+        (starView.findViewById(R.id.gray)).setLayoutParams(grayBarParams);
         layout.addView(starView);
     }
 
