@@ -147,9 +147,9 @@ public class ReviewListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 break;
             case VIEW_TYPE_NO_REVIEW_FILTER:
                 View emptyData = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_no_review, parent, false);
-                ViewHolder.NoReviewFilterViewHolder holder1 = new ViewHolder.NoReviewFilterViewHolder(emptyData);
-                holder = holder1;
-                holder1.no_review_text_small.setText("None of review found corresponding the condition");
+                ViewHolder.NoReviewFilterViewHolder noReviewFilterViewHolder = new ViewHolder.NoReviewFilterViewHolder(emptyData);
+                holder = noReviewFilterViewHolder;
+                noReviewFilterViewHolder.no_review_text_small.setText("None of review found corresponding the condition");
                 break;
         }
 
