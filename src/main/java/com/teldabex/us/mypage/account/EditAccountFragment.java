@@ -326,11 +326,11 @@ public class EditAccountFragment extends ContentFragment {
     }
 
     private boolean isEmailAddressChanged(String newEmailAddress) {
-        boolean isSame = false;
+        boolean isChanged = false;
         // Returns true when the entered email differs from the session's email.
         if (!newEmailAddress.equals(getSession().getUserEmail())) {
-            isSame = true;
+            isChanged = true;
         }
-        return isSame;
+        return isChanged;
     }
 }
