@@ -272,13 +272,13 @@ public class ReviewActivity extends ProgressViewActivity implements View.OnClick
 			return null;
 		}
 
-		List<ReviewKeyword> filterReviewList = new ArrayList<>();
+		List<ReviewKeyword> filterKeywordList = new ArrayList<>();
 		boolean isUsReviewSelected = mTagFilterHolder.contains("id_country_us");
 		boolean isKoreaReviewSelected = mTagFilterHolder.contains("id_country_kr");
 
 		for (ReviewKeyword reviewKeyword : mProduct.getReviewKeywords()) {
 			if (isUsReviewSelected && isKoreaReviewSelected) {
-				filterReviewList.add(reviewKeyword);
+				filterKeywordList.add(reviewKeyword);
 				continue;
 			}
 
@@ -286,19 +286,19 @@ public class ReviewActivity extends ProgressViewActivity implements View.OnClick
 				if (reviewKeyword.getReviewKeywordDetail() != null &&
 						reviewKeyword.getReviewKeywordDetail().getUs() != null &&
 						reviewKeyword.getReviewKeywordDetail().getUs().getFrequency() > 0) {
-					filterReviewList.add(reviewKeyword);
+					filterKeywordList.add(reviewKeyword);
 				}
 
 			} else if (isKoreaReviewSelected) {
 				if (reviewKeyword.getReviewKeywordDetail() != null &&
 						reviewKeyword.getReviewKeywordDetail().getKr() != null &&
 						reviewKeyword.getReviewKeywordDetail().getKr().getFrequency() > 0) {
-					filterReviewList.add(reviewKeyword);
+					filterKeywordList.add(reviewKeyword);
 				}
 			}
 		}
 
-		return filterReviewList;
+		return filterKeywordList;
 	}
 
 	@SuppressWarnings("unused")
