@@ -377,10 +377,10 @@ public class ProductDetailActivity extends ProgressViewActivity implements ViewP
     @Listener("noti/review/analysis/loaded")
     public void reviewAnalysisLoaded(INotification in) {
         if (in != null) {
-            ReviewAnalysis product = (ReviewAnalysis) in.getBody();
-            if (product != null) {
-                if (product.getProductId() == mProductId) {
-                    mReviewAnalysis = product;
+            ReviewAnalysis reviewAnalysis = (ReviewAnalysis) in.getBody();
+            if (reviewAnalysis != null) {
+                if (reviewAnalysis.getProductId() == mProductId) {
+                    mReviewAnalysis = reviewAnalysis;
                     setReviewAnalysisView();
                 }
             }
