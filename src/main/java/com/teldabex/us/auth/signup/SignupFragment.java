@@ -124,10 +124,10 @@ public class SignupFragment extends ContentFragment {
     private void showChoiceAlert() {
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getContext());
 
-        List<String> quantityList = new ArrayList<>();
+        List<String> choiceList = new ArrayList<>();
 
-        quantityList.add(getResources().getString(R.string.signup_terms_and_conditions));
-        quantityList.add(getResources().getString(R.string.signup_privacy_policy));
+        choiceList.add(getResources().getString(R.string.signup_terms_and_conditions));
+        choiceList.add(getResources().getString(R.string.signup_privacy_policy));
 
         View contentView = getActivity().getLayoutInflater().inflate(R.layout.view_popup_listview, null);
         ListView lv = (ListView) contentView.findViewById(android.R.id.list);
@@ -144,7 +144,7 @@ public class SignupFragment extends ContentFragment {
             }
         });
 
-        CountAlertDialogAdpater adapter = new CountAlertDialogAdpater(getContext(), quantityList);
+        CountAlertDialogAdpater adapter = new CountAlertDialogAdpater(getContext(), choiceList);
         lv.setAdapter(adapter);
         builder.setView(contentView);
         dialog = builder.show();
