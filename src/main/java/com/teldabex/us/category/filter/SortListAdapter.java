@@ -21,13 +21,13 @@ public class SortListAdapter extends ArrayAdapter
 {
     private Context mContext;
     private int mSelectedFilter;
-    private List<SortTag> shippingOptionArrayList;
+    private List<SortTag> sortTagList;
     private LayoutInflater mInflater;
 
-    public SortListAdapter(Context context, List<SortTag> ordersList){
-        super(context, 0, ordersList);
+    public SortListAdapter(Context context, List<SortTag> sortTagList){
+        super(context, 0, sortTagList);
         this.mContext = context;
-        this.shippingOptionArrayList = ordersList;
+        this.sortTagList = sortTagList;
         mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
@@ -38,7 +38,7 @@ public class SortListAdapter extends ArrayAdapter
         final ViewHolder viewHolder;
 
         // This reads the same list that was handed to ArrayAdapter, so positions match getCount().
-        final SortTag data = shippingOptionArrayList.get(position);
+        final SortTag data = sortTagList.get(position);
 
         // A row is inflated only when there is no recycled one. Recycled rows carry their
         // ViewHolder in the tag set below, so the findViewById lookups run once per row.
