@@ -146,32 +146,32 @@ public class BenefitFragment extends ContentFragment {
             View itemView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.listrow_benefits_item, parent, false);
 
-            ViewHolder.BenefitViewHolder browseBannerViewHolder = new ViewHolder.BenefitViewHolder(itemView);
-            return browseBannerViewHolder;
+            ViewHolder.BenefitViewHolder benefitViewHolder = new ViewHolder.BenefitViewHolder(itemView);
+            return benefitViewHolder;
         }
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-            ViewHolder.BenefitViewHolder browseBannerViewHolder = (ViewHolder.BenefitViewHolder) holder;
+            ViewHolder.BenefitViewHolder benefitViewHolder = (ViewHolder.BenefitViewHolder) holder;
             Benefit benefit =  mBenefits.get(position);
             // Both branches set visibility because a recycled row may still carry the previous
             // row's state.
             if(TextUtils.isEmpty(benefit.getIconUrl())) {
-                browseBannerViewHolder.benefit_image.setVisibility(View.GONE);
+                benefitViewHolder.benefit_image.setVisibility(View.GONE);
             }else{
-                mImageLoader.displayImage(benefit.getIconUrl(), browseBannerViewHolder.benefit_image);
-                browseBannerViewHolder.benefit_image.setVisibility(View.VISIBLE);
+                mImageLoader.displayImage(benefit.getIconUrl(), benefitViewHolder.benefit_image);
+                benefitViewHolder.benefit_image.setVisibility(View.VISIBLE);
             }
             if(TextUtils.isEmpty(benefit.getBenefitName())) {
-                browseBannerViewHolder.benefit_text.setVisibility(View.GONE);
+                benefitViewHolder.benefit_text.setVisibility(View.GONE);
             }else{
-                browseBannerViewHolder.benefit_text.setVisibility(View.VISIBLE);
-                browseBannerViewHolder.benefit_text.setText(benefit.getBenefitName());
+                benefitViewHolder.benefit_text.setVisibility(View.VISIBLE);
+                benefitViewHolder.benefit_text.setText(benefit.getBenefitName());
             }
             // Id and name are captured at bind time, so the click opens the benefit this row was
             // last bound to.
-            browseBannerViewHolder.itemView.setOnClickListener(new OnItemClickListener(benefit.getId(), benefit.getBenefitName()));
+            benefitViewHolder.itemView.setOnClickListener(new OnItemClickListener(benefit.getId(), benefit.getBenefitName()));
 
         }
 
