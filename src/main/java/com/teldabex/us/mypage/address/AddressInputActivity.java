@@ -252,7 +252,7 @@ public class AddressInputActivity extends ProgressViewActivity implements View.O
      * as typed.
      */
     private void saveAddress(Address address) {
-        String businessAddress = mBusinessName.getText().toString();
+        String businessName = mBusinessName.getText().toString();
 
         String selectedState = (String) mStateSpinner.getSelectedItem();
         MyPageManager.get().saveAddress(
@@ -263,7 +263,7 @@ public class AddressInputActivity extends ProgressViewActivity implements View.O
                 selectedState,
                 mFullName.getText().toString(),
                 address,
-                businessAddress);
+                businessName);
     }
 
     private void editAddress() {
