@@ -389,9 +389,9 @@ public class SearchFragment extends ContentFragment implements View.OnClickListe
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }
 
-    private SpannableStringBuilder setColorFromString(String userName) {
+    private SpannableStringBuilder setColorFromString(String text) {
         SpannableStringBuilder sb = new SpannableStringBuilder();
-        sb.append(userName + " ");
+        sb.append(text + " ");
         // The span stops before the trailing space. For "12", the text is "12 " and the span
         // covers 0..2.
         sb.setSpan(new ForegroundColorSpan(getActivity().getResources().getColor(R.color.box_pink)), 0, sb.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
