@@ -813,11 +813,11 @@ public class DataUtil {
         return returnString;
     }
 
-    public static String getSpecificSkinConcernString(String _skinType) {
+    public static String getSpecificSkinConcernString(String skinConcern) {
         String returnString = null;
-        if ("acne".equals(_skinType)) {
+        if ("acne".equals(skinConcern)) {
             returnString = "Acne Prone";
-        } else if ("atopy".equals(_skinType)) {
+        } else if ("atopy".equals(skinConcern)) {
             returnString = "Atopy";
         }
         return returnString;
