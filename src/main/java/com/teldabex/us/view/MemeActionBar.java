@@ -140,8 +140,8 @@ public class MemeActionBar extends RelativeLayout implements View.OnClickListene
 	/**
 	 * Passing true hides the back icon and false shows it.
 	 */
-	public void showOnlyText(boolean showIcon) {
-		mBackIcon.setVisibility(showIcon ? GONE : VISIBLE);
+	public void showOnlyText(boolean onlyText) {
+		mBackIcon.setVisibility(onlyText ? GONE : VISIBLE);
 	}
 
 	public void showSearch() {
@@ -173,8 +173,8 @@ public class MemeActionBar extends RelativeLayout implements View.OnClickListene
 		mSettingButton.setVisibility(GONE);
 	}
 
-	public void showBottomeLine(boolean showIcon) {
-		bottomLine.setVisibility(showIcon ? VISIBLE : GONE);
+	public void showBottomeLine(boolean show) {
+		bottomLine.setVisibility(show ? VISIBLE : GONE);
 	}
 
 	public String getTitle() {
