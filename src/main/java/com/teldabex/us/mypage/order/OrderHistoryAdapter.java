@@ -37,7 +37,7 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     private OrderDetail mOrder;
     private List<OrderDetail.OrderItem> orderItems;
-    private SimpleDateFormat dataFormat;
+    private SimpleDateFormat dateFormat;
 
     private List<Address> addressList;
 
@@ -49,7 +49,7 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // The order must be non-null here. A null item list makes the adapter report zero rows, so
         // not even the header or footer is shown.
         orderItems = mOrder.getOrderItems();
-        this.dataFormat = new SimpleDateFormat("MM/dd/yyyy");
+        this.dateFormat = new SimpleDateFormat("MM/dd/yyyy");
 
         // The address list is read once, when the adapter is built. findAddress only sees
         // addresses that were in the session at that moment.
@@ -70,13 +70,13 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 vh = titleHeaderViewHolder;
                 titleHeaderViewHolder.header_title.setText(String.format(mContext.getResources().getString(R.string.order_history_number), mOrder.getConfirmationID()));
                 titleHeaderViewHolder.header_title.setBackgroundColor(mContext.getResources().getColor(R.color.white_smoke));
-                String dataString = DataUtil.dateToString(mOrder.getDate(), "MM/dd/yyyy");
+                String dateString = DataUtil.dateToString(mOrder.getDate(), "MM/dd/yyyy");
                 // If the date can't be formatted, the subtitle is hidden rather than showing the
                 // template with no date.
-                if (TextUtils.isEmpty(dataString)) {
+                if (TextUtils.isEmpty(dateString)) {
                     titleHeaderViewHolder.subtitle_tv.setVisibility(View.GONE);
                 } else {
-                    titleHeaderViewHolder.subtitle_tv.setText(String.format(mContext.getResources().getString(R.string.order_history_date), dataString));
+                    titleHeaderViewHolder.subtitle_tv.setText(String.format(mContext.getResources().getString(R.string.order_history_date), dateString));
                     titleHeaderViewHolder.subtitle_tv.setBackgroundColor(mContext.getResources().getColor(R.color.white_smoke));
                     titleHeaderViewHolder.subtitle_tv.setVisibility(View.VISIBLE);
                 }

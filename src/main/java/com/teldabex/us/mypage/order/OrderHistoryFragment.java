@@ -130,12 +130,12 @@ public class OrderHistoryFragment extends ContentFragment {
             TextView memepoint_used_refunded = (TextView) v.findViewById(R.id.memepoint_used_refunded);
             TextView memepoint_earned_refunded = (TextView) v.findViewById(R.id.memepoint_earned_refunded);
 
-            String dataString = DataUtil.dateToString(refundData.getDate(), "MM/dd/yyyy");
-            if (TextUtils.isEmpty(dataString)) {
+            String dateString = DataUtil.dateToString(refundData.getDate(), "MM/dd/yyyy");
+            if (TextUtils.isEmpty(dateString)) {
                 refund_date.setVisibility(View.GONE);
             } else {
                 refund_date.setVisibility(View.VISIBLE);
-                refund_date.setText(String.format(getContext().getResources().getString(R.string.order_history_refund_date_string), dataString));
+                refund_date.setText(String.format(getContext().getResources().getString(R.string.order_history_refund_date_string), dateString));
             }
 
             if(refundData.getReturnedItems() != null){

@@ -30,13 +30,13 @@ public class OrderHistoryListAdapter extends RecyclerView.Adapter<RecyclerView.V
     private Context mContext;
 
     private List<Order> mOrderItmes;
-    private SimpleDateFormat dataFormat;
+    private SimpleDateFormat dateFormat;
     private boolean noData = false;
 
     public OrderHistoryListAdapter(Context context, List<Order> orderItems) {
         this.mContext = context;
         this.mOrderItmes = orderItems;
-        this.dataFormat = new SimpleDateFormat("MM/dd/yyyy");
+        this.dateFormat = new SimpleDateFormat("MM/dd/yyyy");
     }
 
     /**
@@ -107,11 +107,11 @@ public class OrderHistoryListAdapter extends RecyclerView.Adapter<RecyclerView.V
                     holder.order_history_number.setText(DataUtil.boldTitle(mContext, mContext.getResources().getString(R.string.order_history_number), ""));
                 }
 
-                String data = DataUtil.dateToString(item.getDate(), "MM/dd/yyyy");
+                String dateString = DataUtil.dateToString(item.getDate(), "MM/dd/yyyy");
                 // The date label is always shown, with an empty value when the date can't be
                 // formatted.
-                if (!TextUtils.isEmpty(data)) {
-                    holder.order_history_date.setText(DataUtil.boldTitle(mContext, mContext.getResources().getString(R.string.order_history_list_date), data));
+                if (!TextUtils.isEmpty(dateString)) {
+                    holder.order_history_date.setText(DataUtil.boldTitle(mContext, mContext.getResources().getString(R.string.order_history_list_date), dateString));
                 } else {
                     holder.order_history_date.setText(DataUtil.boldTitle(mContext, mContext.getResources().getString(R.string.order_history_list_date), ""));
                 }

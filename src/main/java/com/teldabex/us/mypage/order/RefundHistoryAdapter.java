@@ -33,7 +33,7 @@ public class RefundHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     private ScrollableLinearLayoutManager mLayoutManager;
 
-    private SimpleDateFormat dataFormat;
+    private SimpleDateFormat dateFormat;
 
     public RefundHistoryAdapter(Context context, List<OrderDetail.Return> returns) {
         mContext = context;
@@ -91,14 +91,14 @@ public class RefundHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // position 0 is the header
                 OrderDetail.Return returndData = mReturns.get(position -1);
 
-                String dataString = DataUtil.dateToString(returndData.getDate(),"MM/dd/yyyy");
+                String dateString = DataUtil.dateToString(returndData.getDate(),"MM/dd/yyyy");
                 // An empty date string hides the date line instead of showing a label with no
                 // date.
-                if ( TextUtils.isEmpty(dataString) ) {
+                if ( TextUtils.isEmpty(dateString) ) {
                     itemViewHolder.refund_date.setVisibility(View.GONE);
                 } else {
                     itemViewHolder.refund_date.setVisibility(View.VISIBLE);
-                    itemViewHolder.refund_date.setText(String.format(mContext.getResources().getString(R.string.order_history_refund_date_string),dataString));
+                    itemViewHolder.refund_date.setText(String.format(mContext.getResources().getString(R.string.order_history_refund_date_string),dateString));
                 }
                 // An inner adapter is created on the first bind of each return id and reused on
                 // later binds. Returns sharing an id share one adapter.
