@@ -57,8 +57,8 @@ public class PaymentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         ViewHolder.CardViewHolder viewHolder;
 
-        View data = LayoutInflater.from(parent.getContext()).inflate(R.layout.listrow_card_info, parent, false);
-        viewHolder = new ViewHolder.CardViewHolder(data);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.listrow_card_info, parent, false);
+        viewHolder = new ViewHolder.CardViewHolder(view);
         return viewHolder;
     }
 
