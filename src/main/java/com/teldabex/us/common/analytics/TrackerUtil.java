@@ -261,10 +261,10 @@ public class TrackerUtil {
                         productAction.setTransactionId(id);
                         // Revenue and tax are parsed before anything is sent, so a non-numeric
                         // value sends no hit at all.
-                        double d = Double.parseDouble(uri.getQueryParameter("tr"));
-                        productAction.setTransactionRevenue(d);
-                        double t = Double.parseDouble(uri.getQueryParameter("tt"));
-                        productAction.setTransactionTax(t);
+                        double revenue = Double.parseDouble(uri.getQueryParameter("tr"));
+                        productAction.setTransactionRevenue(revenue);
+                        double tax = Double.parseDouble(uri.getQueryParameter("tt"));
+                        productAction.setTransactionTax(tax);
 
                         builder.setProductAction(productAction);
 
@@ -294,13 +294,13 @@ public class TrackerUtil {
                 builder = new HitBuilders.ScreenViewBuilder();
                 productAction.setTransactionId(id);
 
-                double pValue = Double.parseDouble(uri.getQueryParameter("pr" + i + "pr"));
+                double price = Double.parseDouble(uri.getQueryParameter("pr" + i + "pr"));
                 int productQty = Integer.valueOf(uri.getQueryParameter("pr" + i + "qt"));
 
                 Product product = new Product()
                         .setName(uri.getQueryParameter("pr" + i + "nm"))
                         .setId(uri.getQueryParameter("pr" + i + "id"))
-                        .setPrice(pValue)
+                        .setPrice(price)
                         .setQuantity(productQty)
                         .setBrand(uri.getQueryParameter("pr" + i + "br"));
 
