@@ -182,11 +182,11 @@ public class VideoModuleActivity extends YoutubeActivity implements YouTubePlaye
   }
 
   @Override
-  public void onFullscreen(boolean b) {
+  public void onFullscreen(boolean isFullscreen) {
     // Orientation is pinned to match the mode. The sensor variants allow either side of the
     // device, e.g. both landscape directions while fullscreen.
-    isFullScreen = b;
-    if (b) {
+    isFullScreen = isFullscreen;
+    if (isFullscreen) {
       setRequestedOrientation(LANDSCAPE_ORIENTATION);
     } else {
       setRequestedOrientation(PORTRAIT_ORIENTATION);
@@ -206,7 +206,7 @@ public class VideoModuleActivity extends YoutubeActivity implements YouTubePlaye
   }
 
   @Override
-  public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean b) {
+  public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean wasRestored) {
     // Every listener registered here is this activity, so fullscreen, state and playback callbacks
     // all arrive in the methods below.
     player = youTubePlayer;
@@ -223,10 +223,10 @@ public class VideoModuleActivity extends YoutubeActivity implements YouTubePlaye
     } else {
       player.addFullscreenControlFlag(YouTubePlayer.FULLSCREEN_FLAG_CONTROL_ORIENTATION | YouTubePlayer.FULLSCREEN_FLAG_CONTROL_SYSTEM_UI);
     }
-    BoxLog.e("wasRestored : " + b);
+    BoxLog.e("wasRestored : " + wasRestored);
     // When the player restored its own state, loading again would restart the video, so loadVideo
     // runs only on a fresh start.
-    if (!b) {
+    if (!wasRestored) {
       player.loadVideo(videoId);
     }
   }
