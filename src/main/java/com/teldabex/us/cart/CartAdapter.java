@@ -35,7 +35,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
     private final static int DATA_TYPE=1;
     private final static int FOOTER_TYPE=2;
     private final static int EMPTY_FOOTER_TYPE=3;
-    private final static int FREE_SHEEPING=30;
+    private final static int FREE_SHIPPING=30;
     private Dialog dialog;
     private boolean hasHeader = false;
     private boolean hasFooter = false;
