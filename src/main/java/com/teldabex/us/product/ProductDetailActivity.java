@@ -943,12 +943,7 @@ public class ProductDetailActivity extends ProgressViewActivity implements ViewP
                         if (!TextUtils.isEmpty(mProduct.getLongDescription())) {
                             // The long description is parsed as a JSON object. LinkedHashTreeMap
                             // keeps the rows in the order the keys appear in the JSON.
-                            Map<?, ?> parsed = gson.fromJson(mProduct.getLongDescription(), Map.class);
-                            for (Map.Entry<?, ?> item : parsed.entrySet()) {
-                                if (item.getValue() instanceof String) {
-                                    descriptionMap.put(String.valueOf(item.getKey()), (String) item.getValue());
-                                }
-                            }
+                            putTextValues(gson, mProduct.getLongDescription(), descriptionMap);
                         }
                         LinearLayout layout = (LinearLayout)mDescriptionContainer.findViewById(R.id.description_key_value_layout);
                         if (layout != null && layout.getChildCount() > 0)
@@ -1013,12 +1008,7 @@ public class ProductDetailActivity extends ProgressViewActivity implements ViewP
             Gson gson = new Gson();
 
             if (!TextUtils.isEmpty(mProduct.getInstructions())) {
-                Map<?, ?> parsed = gson.fromJson(mProduct.getInstructions(), Map.class);
-                for (Map.Entry<?, ?> item : parsed.entrySet()) {
-                    if (item.getValue() instanceof String) {
-                        instructionsMap.put(String.valueOf(item.getKey()), (String) item.getValue());
-                    }
-                }
+                putTextValues(gson, mProduct.getInstructions(), instructionsMap);
             }
 
             if (instructionsMap == null) {
@@ -1562,12 +1552,7 @@ public class ProductDetailActivity extends ProgressViewActivity implements ViewP
                 // Parses into a separate map and applies the same stripping and length rule as
                 // setHowtoView. The tab shows only if at least one value longer than one character
                 // survives.
-                Map<?, ?> parsed = gson.fromJson(mProduct.getInstructions(), Map.class);
-                for (Map.Entry<?, ?> item : parsed.entrySet()) {
-                    if (item.getValue() instanceof String) {
-                        instructions.put(String.valueOf(item.getKey()), (String) item.getValue());
-                    }
-                }
+                putTextValues(gson, mProduct.getInstructions(), instructions);
 
                 if (instructions.size() != 0) {
 
@@ -1596,6 +1581,16 @@ public class ProductDetailActivity extends ProgressViewActivity implements ViewP
         }
 
         return isValid;
+    }
+
+    /** Puts the string values of a JSON object into map, in the object's order; other values are skipped. */
+    private static void putTextValues(Gson gson, String json, Map<String, String> map) {
+        Map<?, ?> parsed = gson.fromJson(json, Map.class);
+        for (Map.Entry<?, ?> item : parsed.entrySet()) {
+            if (item.getValue() instanceof String) {
+                map.put(String.valueOf(item.getKey()), (String) item.getValue());
+            }
+        }
     }
 
     private void enableDescription() {
