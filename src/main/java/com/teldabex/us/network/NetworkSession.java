@@ -147,6 +147,7 @@ public class NetworkSession {
         editor.remove(KEY_ADDRESS);
         editor.remove(KEY_CREDIT_CARDS);
         editor.remove(KEY_USER_EMAIL);
+        editor.remove(KEY_USER_FIRST_NAME);
         editor.remove(KEY_USER_LAST_NAME);
         editor.remove(KEY_REWARD_POINT);
         editor.remove(KEY_BIRTHDAY);
