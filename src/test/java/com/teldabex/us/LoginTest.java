@@ -71,7 +71,8 @@ public class LoginTest {
     public void signupOnTheProfileTabLogsTheNewUserIn() throws Exception {
         AppDriver app = new AppDriver();
         MainActivity main = start(app);
-        signup(app, profilePage(app, main, "Sign Up"), "sam@example.com", "Secret9!", "Secret9!");
+        // login trims what is typed, so signup keeps the same account
+        signup(app, profilePage(app, main, "Sign Up"), "sam@example.com ", "Secret9! ", "Secret9! ");
         app.waitForText("Sam Lee");
         assertEquals("sam@example.com", SessionManager.get().getUserEmail());
         assertEquals(NetworkSession.buildPasswordHash("sam@example.com", "Secret9!"), user("sam@example.com").get("PasswordHash").getAsString());

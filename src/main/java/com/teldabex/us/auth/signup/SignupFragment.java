@@ -226,8 +226,8 @@ public class SignupFragment extends ContentFragment {
 
             SessionManager.get().signup(mFisrtName.getText().toString(),
                     mLastName.getText().toString(),
-                    mEmail.getText().toString(),
-                    mPassword.getText().toString());
+                    mEmail.getText().toString().trim(),
+                    mPassword.getText().toString().trim());
         } else {
             Toast.makeText(getContext(), getResources().getString(R.string.signup_check_password), Toast.LENGTH_SHORT).show();
         }
