@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.teldabex.us.common.ContainerActivity;
 import com.teldabex.us.home.MainActivity;
 import com.teldabex.us.manager.SessionManager;
+import com.teldabex.us.network.NetworkSession;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,18 +90,20 @@ public class ProfileTest {
         MainActivity main = myPage(app);
         ContainerActivity container = editAccount(app, main);
         View edit = container.getWindow().getDecorView();
-        type(edit, R.id.email, "janet@example.com");
+        type(edit, R.id.email, "janet@example.com ");
         type(edit, R.id.confirm_password, "Password2!");
         app.tap(edit.findViewById(R.id.save_btn));
         toast(app, "Your current password is not correct");
         assertFalse(container.isFinishing());
-        type(edit, R.id.confirm_password, "Password1!");
+        // login trims what is typed, and so does this page
+        type(edit, R.id.confirm_password, "Password1! ");
         app.tap(edit.findViewById(R.id.save_btn));
         assertTrue(app.until(container::isFinishing));
         String oldToken = SessionManager.get().getJwt();
         app.returnTo(container, main);
         assertTrue(app.until(() -> !SessionManager.get().getJwt().equals(oldToken) && "janet@example.com".equals(SessionManager.get().getUserEmail())));
         app.waitForText("janet@example.com");
+        assertEquals(NetworkSession.buildPasswordHash("janet@example.com", "Password1!"), user("janet@example.com").get("PasswordHash").getAsString());
     }
 
     @Test

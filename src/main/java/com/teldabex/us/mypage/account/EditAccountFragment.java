@@ -128,7 +128,7 @@ public class EditAccountFragment extends ContentFragment {
 
     private void saveAccount() {
         MyPageManager.get().updateAccount(mFirstName.getText().toString(), mLastName.getText().toString(),
-                mEmail.getText().toString(), getBirthdayString(), mConfirmPassword.getText().toString());
+                mEmail.getText().toString().trim(), getBirthdayString(), mConfirmPassword.getText().toString().trim());
     }
 
     private void init() {
@@ -301,8 +301,8 @@ public class EditAccountFragment extends ContentFragment {
             if (response.statusCode >= 200 && response.statusCode < 300 ) {
                 Intent intent = new Intent();
                 intent.putExtra("isEmailAddressChanged", isEmailAddressChanged(mEmail.getText().toString()));
-                intent.putExtra("loginId", mEmail.getText().toString());
-                intent.putExtra("password", mConfirmPassword.getText().toString());
+                intent.putExtra("loginId", mEmail.getText().toString().trim());
+                intent.putExtra("password", mConfirmPassword.getText().toString().trim());
                 getActivity().setResult(Activity.RESULT_OK, intent);
                 getActivity().finish();
 
