@@ -632,6 +632,7 @@ public class ViewHolder {
 
     public static class RefundHistoryViewHolder extends RecyclerView.ViewHolder {
         public TextView refund_date;
+        public RecyclerView refunded_item_list;
         public TextView cash_refunded;
         public TextView memepoint_used_refunded;
         public TextView memepoint_earned_refunded;
@@ -639,6 +640,7 @@ public class ViewHolder {
         public RefundHistoryViewHolder(View v) {
             super(v);
             refund_date = (TextView) v.findViewById(R.id.refund_date);
+            refunded_item_list = (RecyclerView) v.findViewById(R.id.refunded_item_list);
             cash_refunded = (TextView) v.findViewById(R.id.cash_refunded);
             memepoint_used_refunded = (TextView) v.findViewById(R.id.memepoint_used_refunded);
             memepoint_earned_refunded = (TextView) v.findViewById(R.id.memepoint_earned_refunded);

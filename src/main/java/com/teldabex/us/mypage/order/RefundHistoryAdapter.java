@@ -71,6 +71,7 @@ public class RefundHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
                 ViewHolder.RefundHistoryViewHolder itemViewHolder;
                 View list_item = LayoutInflater.from(parent.getContext()).inflate(R.layout.listrow_refund_history, parent, false);
                 itemViewHolder = new ViewHolder.RefundHistoryViewHolder(list_item);
+                itemViewHolder.refunded_item_list.setLayoutManager(new ScrollableLinearLayoutManager(parent.getContext()));
                 holder = itemViewHolder;
                 break;
 
@@ -107,6 +108,7 @@ public class RefundHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
                     adapter.setHasStableIds(false);
                     mAdapterMap.put(returndData.getId(), adapter);
                 }
+                itemViewHolder.refunded_item_list.setAdapter(mAdapterMap.get(returndData.getId()));
                 itemViewHolder.cash_refunded.setText(String.format(mContext.getResources().getString(R.string.order_history_refund_cash_refunded),Price.getMoney(returndData.getGrandTotal())));
                 itemViewHolder.memepoint_used_refunded.setText(String.format(mContext.getResources().getString(R.string.order_history_memepoint_used_refunded), returndData.getGrandTotal()));
                 itemViewHolder.memepoint_earned_refunded.setText(String.format(mContext.getResources().getString(R.string.order_history_memepoint_earned_returned), returndData.getGrandTotal()));
