@@ -110,8 +110,8 @@ public class RefundHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
                 itemViewHolder.refunded_item_list.setAdapter(mAdapterMap.get(returndData.getId()));
                 itemViewHolder.cash_refunded.setText(String.format(mContext.getResources().getString(R.string.order_history_refund_cash_refunded),Price.getMoney(returndData.getGrandTotal())));
-                itemViewHolder.memepoint_used_refunded.setText(String.format(mContext.getResources().getString(R.string.order_history_memepoint_used_refunded), returndData.getGrandTotal()));
-                itemViewHolder.memepoint_earned_refunded.setText(String.format(mContext.getResources().getString(R.string.order_history_memepoint_earned_returned), returndData.getGrandTotal()));
+                itemViewHolder.memepoint_used_refunded.setText(String.format(mContext.getResources().getString(R.string.order_history_memepoint_used_refunded), returndData.getRewardpointSpent()));
+                itemViewHolder.memepoint_earned_refunded.setText(String.format(mContext.getResources().getString(R.string.order_history_memepoint_earned_returned), returndData.getRewardpointEarned()));
                 break;
         }
     }
