@@ -252,7 +252,7 @@ public class MyPageManager extends BaseManager {
 		.setHeaderCallBack(new NetworkRequest.HeaderCallback() {
 			@Override
 			public void onComplete(NetworkResponse networkResponse) {
-				sendNotification("noti/progress/show");
+				sendNotification("noti/progress/hide");
 				sendNotification("noti/address/default/update", networkResponse.statusCode);
 			}
 		})
