@@ -120,6 +120,7 @@ public class OrderHistoryListFragment extends ContentFragment {
             initRefreshView();
             loadData();
         } else {
+            initRefreshView();
             setListView();
         }
 
