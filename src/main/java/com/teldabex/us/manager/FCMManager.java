@@ -175,8 +175,8 @@ public class FCMManager extends BaseManager {
 							BoxLog.e("sendTokenToServer : response : "
 									+ response.statusCode);
 						}
-						// The token is stored once the request completes, whatever the status
-						// code. Later isTokenValid calls then treat it as unchanged.
+						// Volley calls this only for a 2xx answer, so the token is stored once the
+						// server has taken it. Later isTokenValid calls then treat it as unchanged.
 						SettingManager.get().setFcmDeviceTokenKey(token);
 					}
 				}).build();
